@@ -1,0 +1,11 @@
+package com.garravo.dialer.data.contact;
+
+import java.util.Iterator;
+
+/**
+ * Iterates over a contact's email entries.
+ */
+public interface ContactEmails {
+	
+	Iterator<ContactEmail> iterator();
+}

@@ -1,0 +1,11 @@
+package com.garravo.dialer.data.contact;
+
+import java.util.Iterator;
+
+/**
+ * Iterates over the groups a contact belongs to.
+ */
+public interface ContactGroups {
+	
+	public Iterator<ContactGroup> iterator();
+}

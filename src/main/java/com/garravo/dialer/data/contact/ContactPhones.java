@@ -1,0 +1,15 @@
+package com.garravo.dialer.data.contact;
+
+import java.util.Iterator;
+
+/**
+ * A contact's phone numbers, with a single primary number and a ringtone name.
+ */
+public interface ContactPhones {
+	
+	public ContactPhone getPrimaryNumber();
+
+	public Iterator<ContactPhone> iterator();
+
+	public String getRingtoneName();
+}

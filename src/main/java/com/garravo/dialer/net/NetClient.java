@@ -1,0 +1,4 @@
+package com.garravo.dialer.net;
+
+public class NetClient {
+}

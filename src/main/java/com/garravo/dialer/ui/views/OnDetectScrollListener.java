@@ -1,0 +1,11 @@
+package com.garravo.dialer.ui.views;
+
+/**
+ * Scroll callbacks split by direction, one for up and one for down.
+ */
+public interface OnDetectScrollListener {
+
+	void onUpScrolling(int scrollState, int diffX);
+	void onDownScrolling(int scrollState, int diffX);
+
+}
