@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * getConnectionType only produces codes 1 to 4. Codes 5 to 9 have no account-type prefix here.
  */
-public interface ContactConnections {
+public interface ContactConnections extends Iterable<ContactConnection> {
 
 	public static final String CONN_TYPE_GOOGLE_STR = "com.google";
 	public static final String CONN_TYPE_SKYPE_STR = "com.skype";

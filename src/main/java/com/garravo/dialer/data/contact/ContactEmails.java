@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Iterates over a contact's email entries.
  */
-public interface ContactEmails {
+public interface ContactEmails extends Iterable<ContactEmail> {
 	
 	Iterator<ContactEmail> iterator();
 }

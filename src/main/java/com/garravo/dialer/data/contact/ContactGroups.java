@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Iterates over the groups a contact belongs to.
  */
-public interface ContactGroups {
+public interface ContactGroups extends Iterable<ContactGroup> {
 	
 	public Iterator<ContactGroup> iterator();
 }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Iterates over a contact's organizations.
  */
-public interface ContactOrgs {
+public interface ContactOrgs extends Iterable<ContactOrg> {
 
 	public Iterator<ContactOrg> iterator();
 	

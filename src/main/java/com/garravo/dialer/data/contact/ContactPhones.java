@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * A contact's phone numbers, with a single primary number and a ringtone name.
  */
-public interface ContactPhones {
+public interface ContactPhones extends Iterable<ContactPhone> {
 	
 	public ContactPhone getPrimaryNumber();
 
