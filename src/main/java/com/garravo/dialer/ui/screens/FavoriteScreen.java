@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Grid of favorite contacts. The tile at position 15 opens the dial pad or the call log, depending
- * on getTypeScreen.
+ * Grid of favorite contacts. The tile after the last favorite opens the dial pad or the call log,
+ * depending on getTypeScreen.
  */
 public abstract class FavoriteScreen extends CompassRoseScreen implements Observer ,ContactController {
     private RollloTextView tvWait;
@@ -152,7 +152,7 @@ public abstract class FavoriteScreen extends CompassRoseScreen implements Observ
             AbsListView.LayoutParams paramsGV = new AbsListView.LayoutParams(width, hWidth);
 
             // convertView is never reused; every call inflates or creates a new view.
-            if(position == 15) {
+            if(position == contacts.size()) {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.card_item, parent, false);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,width);
