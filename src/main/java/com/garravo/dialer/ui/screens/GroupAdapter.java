@@ -98,6 +98,7 @@ public class GroupAdapter extends BaseAdapter{
         viewHolder.avatar.setAvatarBgCol(position);
 
         // The last position overrides the colour with -1 and turns the avatar into the add button.
+        viewHolder.avatar.setAddButton(false);
         if (position == getCount() - 1) {
             viewHolder.avatar.setAvatarBgCol(-1);
             viewHolder.avatar.setAddButton(true);
