@@ -71,6 +71,11 @@ public final class CallLogHelper extends WorkTask<CallLogDataBase, CallLogDataBa
 		{
 			prevHash = logSkip(cldb, logCursor, prevHash);
 		}
+		else
+		{
+			// nextRecord moves on before it reads, so a first import starts before the first row
+			logCursor.moveToPosition(-1);
+		}
 
 		// load last primary record, if any
 		CallLogRecord lastPrimRec = null;

@@ -96,7 +96,6 @@ public class RollloCardDataBase extends RollloContactDataBase implements CardPro
 			}
 			
 			execRawStm(db, createCards);
-			execRawStm(db, createCards);
 			execRawStm(db, createDefConn);
 			execRawStm(db, createFriends);
 		}

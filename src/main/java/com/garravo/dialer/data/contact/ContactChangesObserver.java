@@ -29,17 +29,12 @@ public abstract class ContactChangesObserver extends ContentObserver {
 	
 	@Override
 	public void onChange(boolean selfChange) {
-		// Only notifications flagged as self changes are forwarded.
-		if (selfChange) {
-			onChange();
-		}
+		onChange();
 	}
 
 	@Override
 	public void onChange(boolean selfChange, Uri uri) {
-		if (selfChange) {
-			onChange();
-		}
+		onChange();
 	}
 
 	public abstract void onChange();

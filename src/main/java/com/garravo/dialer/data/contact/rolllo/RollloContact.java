@@ -224,8 +224,8 @@ public class RollloContact extends Record implements Contact {
     images.setUriAvatarBig(rs.isNull(12) ? null : rs.getString(12));
 
     counters = new RollloContactCounters();
-    counters.setLastContacted(rs.getLong(13));
-    counters.setTimesContacted(rs.getInt(14));
+    counters.setTimesContacted(rs.getInt(13));
+    counters.setLastContacted(rs.getLong(14));
 
     groups = new DefaultContactGroups();
 
@@ -359,9 +359,9 @@ public class RollloContact extends Record implements Contact {
       stmt.bindLong(1, ids.getPrimaryID());
       stmt.bindLong(2, ids.getSecondaryID());
       bindString(stmt, 3, ids.getLookupKey());
-      bindString(stmt, 4, flags.hasPhoneNumber() ? "true" : "false");
-      bindString(stmt, 5, flags.hasAvatar() ? "true" : "false");
-      bindString(stmt, 6, flags.isStarred() ? "true" : "false");
+      stmt.bindLong(4, flags.hasPhoneNumber() ? 1 : 0);
+      stmt.bindLong(5, flags.hasAvatar() ? 1 : 0);
+      stmt.bindLong(6, flags.isStarred() ? 1 : 0);
       bindString(stmt, 7, names.getPrimaryName());
       bindString(stmt, 8, names.getSecondaryName());
       bindString(stmt, 9, phones.encode().toString());

@@ -37,6 +37,7 @@ public class RollloContactHelper {
         if (db == null) {
             L.ERROR("Rolllo contacts database is not yet initialized");
 		} else {
+            db.beginTransaction(true);
 			try {
                 JsonData json = JsonTools.loadFile(fd);
                 if (json == null) {
@@ -47,7 +48,6 @@ public class RollloContactHelper {
                 if (len < 1) {
                     throw new JSONException("empty contacts list received");
                 }
-                db.beginTransaction(true);
                 for (int index = 0; index < len; index++) {
                     RollloContact contact = new RollloContact(db, contacts.getJSONObject(index));
                     contact.insert();
@@ -148,13 +148,13 @@ public class RollloContactHelper {
         if (db == null) {
             L.ERROR("Rolllo cards database is not yet initialized");
         } else {
+            db.beginTransaction(true);
             try {
                 JsonData json = JsonTools.loadFile(fd);
                 if (json == null) {
                     return success;
                 }
                 JSONArray cards = json.asObject().getJSONArray("Cards");
-                db.beginTransaction(true);
                 int len = cards.length();
                 for (int index = 0; index < len; index++) {
                     RollloCard card = new RollloCard(db, cards.getJSONObject(index));

@@ -1,0 +1,7 @@
+CREATE TABLE IF NOT EXISTS CallLogMeta (
+    _id INTEGER PRIMARY KEY,
+    CTime INTEGER NOT NULL,
+    UTime INTEGER NOT NULL,
+    LastHash TEXT,
+    PrevHash TEXT
+);

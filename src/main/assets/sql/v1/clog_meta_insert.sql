@@ -1,0 +1,2 @@
+INSERT INTO CallLogMeta (CTime, UTime, LastHash, PrevHash)
+VALUES (?, ?, ?, ?);

@@ -1,0 +1,2 @@
+INSERT INTO CallLog (CallTime, Duration, Number, CallType, CallerName, NumberType, NumberLabel, PhotoThumbUri, PhotoFullUri, Flags, Aggregated, AggrCallTypeMask)
+VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);

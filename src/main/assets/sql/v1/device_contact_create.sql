@@ -1,0 +1,20 @@
+CREATE TABLE IF NOT EXISTS "{0}" (
+    _id INTEGER PRIMARY KEY,
+    ContactID INTEGER NOT NULL,
+    LookupKey TEXT,
+    DisplayName TEXT,
+    NamePrimary TEXT,
+    HasAvatar TEXT,
+    AvatarSmall TEXT,
+    AvatarBig TEXT,
+    HasPhoneNumber TEXT,
+    TimesContacted INTEGER,
+    LastContacted INTEGER,
+    Starred TEXT,
+    Phones TEXT,
+    Emails TEXT,
+    GroupNames TEXT,
+    Connections TEXT,
+    Organizations TEXT,
+    Ringtone TEXT
+);

@@ -1,0 +1,1 @@
+ALTER TABLE "Secondary" RENAME TO "Primary";

@@ -1,0 +1,2 @@
+INSERT INTO RollloContactsToFavorites (RollloID, FavType, Other)
+VALUES (?, ?, ?);

@@ -1,0 +1,5 @@
+CREATE TABLE IF NOT EXISTS RollloContactsToGroups (
+    RollloID INTEGER NOT NULL,
+    GroupID INTEGER NOT NULL,
+    Other TEXT
+);

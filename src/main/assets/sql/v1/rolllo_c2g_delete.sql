@@ -1,0 +1,2 @@
+DELETE FROM RollloContactsToGroups
+WHERE RollloID = ? AND GroupID = ?;

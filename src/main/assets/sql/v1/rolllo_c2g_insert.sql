@@ -1,0 +1,2 @@
+INSERT INTO RollloContactsToGroups (RollloID, GroupID, Other)
+VALUES (?, ?, ?);

@@ -1,0 +1,3 @@
+SELECT _id, RollloID, ContactID, LookupKey, HasPhoneNumber, HasAvatar, Starred, NamePrimary, Name, Phones, Emails, AvatarSmall, AvatarBig, TimesContacted, LastContacted, Connections, Other
+FROM RollloContacts
+WHERE RollloID = ?;

@@ -1,0 +1,7 @@
+CREATE TABLE IF NOT EXISTS RollloGroups (
+    _id INTEGER PRIMARY KEY,
+    GID INTEGER NOT NULL UNIQUE,
+    Name TEXT,
+    Members TEXT,
+    Extra TEXT
+);

@@ -1,0 +1,2 @@
+INSERT OR REPLACE INTO RollloGroups (GID, Name, Members, Extra)
+VALUES (?, ?, ?, ?);

@@ -1,0 +1,3 @@
+SELECT _id, GID, Name, Members, Extra
+FROM RollloGroups
+ORDER BY GID;

@@ -1,0 +1,2 @@
+INSERT INTO DefaultConnections (CardID, RollloID, ContactID, Type, Value)
+VALUES (?, ?, ?, ?, ?);

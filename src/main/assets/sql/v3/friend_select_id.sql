@@ -1,0 +1,3 @@
+SELECT RollloID, Status
+FROM Friends
+WHERE RollloID = ?;

@@ -1,0 +1,2 @@
+INSERT OR REPLACE INTO Friends (RollloID, Status)
+VALUES (?, ?);

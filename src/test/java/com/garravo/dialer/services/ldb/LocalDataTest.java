@@ -1,0 +1,175 @@
+package com.garravo.dialer.services.ldb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.CallLog.Calls;
+import android.telephony.TelephonyManager;
+
+import com.garravo.dialer.AppRun;
+import com.garravo.dialer.CommonAPI;
+import com.garravo.dialer.RollloDialerApp;
+import com.garravo.dialer.data.call.CallLogRecord;
+import com.garravo.dialer.data.favorites.FavoriteContact;
+import com.garravo.dialer.phone.Phone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalDataTest {
+
+    static final long HOUR = 3600 * 1000L;
+    final long now = System.currentTimeMillis();
+    CommonAPI app;
+    LocalData data;
+    long ben;
+
+    /** A phone with 3 contacts and 20 numbers in its call log: number i is called 20 - i times. */
+    @Before
+    public void startApp() throws Exception {
+        AppRun.newProcess();
+        Phone.addContact("Alice Turner", null, null, null, "+447700900100");
+        ben = Phone.addContact("Ben Okafor", null, null, null, "+447700900101");
+        Phone.addContact("Clara Mendes", null, null, null, "+447700900117");
+        for (int i = 0; i < 20; i++) {
+            for (int c = 0; c < 20 - i; c++) {
+                Phone.addCall("+4477009001" + (i < 10 ? "0" : "") + i, Calls.OUTGOING_TYPE, now - (40 - c) * 24 * HOUR - i * 60000, 30);
+            }
+        }
+        app = RollloDialerApp.getInstance();
+        AppRun.waitUntil(() -> app.getDataService() != null && top().size() > 0);
+        data = app.getDataService();
+    }
+
+    List<String> top() {
+        return names(app.getDataService() == null ? null : app.getDataService().getFavoritesProvider().iterateTop());
+    }
+
+    static List<String> names(Iterator<FavoriteContact> it) {
+        List<String> out = new ArrayList<>();
+        while (it != null && it.hasNext()) {
+            FavoriteContact f = it.next();
+            out.add(f.getNumber().substring(11) + (f.knownContact() ? " " + f.getNames().getSecondaryName() : ""));
+        }
+        return out;
+    }
+
+    List<String> callLogNumbers() {
+        List<String> out = new ArrayList<>();
+        CallLogRecord.CallLogResultSet rs = data.getCallLogProvider().findAll(null);
+        while (rs.hasMore()) {
+            CallLogRecord r = rs.load();
+            out.add(r.getNumber().substring(11) + (r.isPrimary() ? "x" + (r.getAggregated() + 1) : ""));
+            rs.moveToNext();
+        }
+        rs.close();
+        return out;
+    }
+
+    @Test
+    public void importAtStartGivesTopAndTrendingWithTheirContacts() {
+        List<String> top = top();
+        assertEquals(15, top.size());
+        assertEquals(List.of("00 Alice Turner", "01 Ben Okafor", "02"), top.subList(0, 3));
+        assertEquals(List.of("15", "16", "17 Clara Mendes", "18", "19"), names(data.getFavoritesProvider().iterateTrending()));
+    }
+
+    @Test
+    public void callEndBroadcastBringsTheNewCallIn() throws Exception {
+        Phone.addCall("+447700900555", Calls.INCOMING_TYPE, now, 60);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        ShadowLooper.idleMainLooper();
+        AppRun.deliverStartedLocalDataService();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        AppRun.waitUntil(() -> callLogNumbers().get(0).startsWith("55"));
+        assertEquals(210 + 1, callLogNumbers().size());
+    }
+
+    @Test
+    public void changedContactIsFollowed() throws Exception {
+        assertEquals(1, data.getContactsProvider().findContactByPattern("Okafor", null).size());
+        Phone.updateContact(ben, "Ben Adeyemi", null, null, null, "+447700900101");
+        AppRun.waitUntil(() -> data.getContactsProvider().findContactByPattern("Adeyemi", null).size() == 1);
+        assertEquals(0, data.getContactsProvider().findContactByPattern("Okafor", null).size());
+    }
+
+    @Test
+    public void updateTimerRunsTheRefresh() throws Exception {
+        Phone.addCall("+447700900666", Calls.MISSED_TYPE, now, 0);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        AppRun.deliverStartedLocalDataService();
+        AppRun.waitUntil(() -> callLogNumbers().get(0).startsWith("66"));
+    }
+
+    @Test
+    public void sameDayCallsOfOneContactFoldIntoOnePrimaryRow() throws Exception {
+        List<String> log = callLogNumbers();
+        // number 00 is Alice's, called once a day on 20 days: one primary a day
+        assertTrue(log.contains("00x1"));
+        Phone.addCall("+447700900100", Calls.INCOMING_TYPE, now - 2 * 60000, 10);
+        Phone.addCall("+447700900100", Calls.MISSED_TYPE, now - 60000, 0);
+        Phone.addCall("+447700900777", Calls.MISSED_TYPE, now - 30000, 0);
+        Phone.addCall("+447700900777", Calls.MISSED_TYPE, now, 0);
+        data.updateCallLogDB();
+        AppRun.waitUntil(() -> callLogNumbers().size() == 214);
+        // the two calls of today of each caller are one primary of 2 and a row folded into it
+        assertEquals(List.of("77x2", "77", "00x2", "00"), callLogNumbers().subList(0, 4));
+        // findLE reads one primary and the rows folded into it
+        CallLogRecord.CallLogResultSet all = data.getCallLogProvider().findAll(null);
+        all.moveToPosition(2);
+        CallLogRecord.CallLogResultSet group = data.getCallLogProvider().findLE(all.load().getRowID(), null);
+        int rows = 0;
+        for (; group.hasMore(); group.moveToNext()) {
+            rows++;
+        }
+        assertEquals(2, rows);
+    }
+
+    @Test
+    public void revisionsCountTheUpdates() throws Exception {
+        int calls = data.getCallLogProvider().getRevision();
+        assertEquals(0, calls);
+        data.updateCallLogDB();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        // nothing new in the phone's log: the revision stays
+        assertEquals(0, data.getCallLogProvider().getRevision());
+        Phone.addCall("+447700900888", Calls.OUTGOING_TYPE, now, 5);
+        data.updateCallLogDB();
+        AppRun.waitUntil(() -> data.getCallLogProvider().getRevision() == 1);
+        assertFalse(callLogNumbers().isEmpty());
+    }
+
+    @Test
+    public void serverContactsKeepTheirFlagsAndCountersAndAnEmptyListIsRefused() throws Exception {
+        java.io.File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        java.nio.file.Files.writeString(new java.io.File(dir, "empty.json").toPath(), "{\"contacts\":[]}");
+        assertFalse(data.updateRollloContacts(new com.garravo.dialer.data.io.FileDescriptor(1, dir.getPath(), "empty.json")));
+        java.nio.file.Files.writeString(new java.io.File(dir, "c.json").toPath(), "{\"contacts\":[{\"RollloId\":7,\"Name\":\"Zoe Park\","
+                + "\"HasPhoneNum\":true,\"IsStarred\":true,\"TimesContacted\":3,\"LastContacted\":1700000000000,"
+                + "\"Phones\":[{\"type\":2,\"value\":\"+447700900321\"}]}]}");
+        assertTrue(data.updateRollloContacts(new com.garravo.dialer.data.io.FileDescriptor(1, dir.getPath(), "c.json")));
+        com.garravo.dialer.data.contact.Contact zoe = data.getContactsProvider().findContactByID(7, null).load();
+        assertTrue(zoe.getFlags().hasPhoneNumber() && zoe.getFlags().isStarred() && !zoe.getFlags().hasAvatar());
+        assertEquals(3, zoe.getCounters().getTimesContacted());
+        assertEquals(1700000000000L, zoe.getCounters().getLastContacted());
+    }
+}
