@@ -2,6 +2,7 @@ package com.garravo.dialer.services.notif.plugins;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.garravo.dialer.data.io.FileDescriptor;
 import com.garravo.dialer.net.gcm.RollloLinkMsg;
@@ -52,7 +53,7 @@ public abstract class FileDownloader extends NotifPlugin {
 		if (this.it.hasNext()) {
 			FileDescriptor fd = this.it.next();
 			L.INFO("downloading file: " + fd);
-			new FileDownloader.FileDownloadHandler(this.getContext(), fd);
+			new AsyncHttpClient().get(fd.fullPath(), new FileDownloader.FileDownloadHandler(this.getContext(), fd));
 		} else
 			this.onDownloadCompleted(this.files);
 
