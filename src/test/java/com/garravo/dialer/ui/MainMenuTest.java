@@ -13,12 +13,14 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.garravo.dialer.AppRun;
 import com.garravo.dialer.R;
 import com.garravo.dialer.RollloDialerApp;
 import com.garravo.dialer.ui.activities.MainActivity;
 import com.garravo.dialer.ui.tutorial.TutorialActivity;
 import com.garravo.dialer.ui.views.contact.AvatarImageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        AppRun.newProcess();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
     private void chooseSetting(int item) {
         activity.findViewById(R.id.ivSetting_CSB).performClick();
