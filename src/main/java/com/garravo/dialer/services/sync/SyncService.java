@@ -57,6 +57,7 @@ public class SyncService extends RollloService implements Observer {
         RollloDialerApp.getInstance().subscribe(EVENT_USER_REG_OK, this);
         RollloDialerApp.getInstance().subscribe(EVENT_USER_PROF_CHANGED, this);
         RollloDialerApp.getInstance().subscribe(EVENT_USER_GCM_REGISTERED, this);
+        RollloDialerApp.getInstance().subscribe(EVENT_SMS_VALIDATED, this);
         RollloDialerApp.getInstance().subscribe(EVENT_SYNC_REFRESH, this);
         RollloDialerApp.getInstance().subscribe(1050, this);
         RollloDialerApp.getInstance().subscribe(1052, this);

@@ -52,7 +52,7 @@ public class InvitationsFragment extends Fragment implements AdapterView.OnItemC
         markedContacts = new boolean[12];
         Arrays.fill(markedContacts, true);
 
-        RollloDialerApp app = RollloDialerApp.getInstance();
+        RollloDialerApp app = (RollloDialerApp) RollloDialerApp.getInstance();
         LocalData ds = app.getDataService();
         if (ds != null) {
             FavoritesProvider provider = ds.getFavoritesProvider();
