@@ -82,8 +82,8 @@ public class RegisterUserDetailsActivity extends FragmentActivity {
                     // empty boxes' hints in the error color.
                     if (saveUserDetails(userDetailsFragment)) {
                         ft.replace(R.id.fragCont, userGallery);
+                        ft.addToBackStack("UserGalleryFragment");
                     }
-                    ft.addToBackStack("UserGalleryFragment");
                 }
                 if (userGallery.isVisible()){
                     ft.replace(R.id.fragCont, connectionDetailsFragment);
