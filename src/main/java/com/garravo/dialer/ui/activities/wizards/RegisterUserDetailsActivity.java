@@ -46,8 +46,8 @@ public class RegisterUserDetailsActivity extends FragmentActivity {
         connectionDetailsFragment = new ConnectionDetailsFragment();
         invintationFragment = new InvitationsFragment();
         userGallery = new UserGalleryFragment();
-        // All twelve start marked. The first toggle in InvitationsFragment replaces this with that
-        // fragment's own array.
+        // All twelve start marked. Each time InvitationsFragment shows its page it replaces this
+        // with that fragment's own array.
         markedContacts = new boolean[12];
         Arrays.fill(markedContacts, true);
 
