@@ -189,21 +189,16 @@ public class UserGalleryFragment extends Fragment implements
 	bitmaps = new Bitmap[6];
 
 	// load previously saved gallery images from the app directory
-	String dirPath = PhotoUtils.getExternalAppDirectory();
-	File dir = new File(dirPath);
-	int index = 0;
-	// Slots fill from 0 in listing order, not by the number in the file name. listFiles gives no
-	// guaranteed order.
-	for (File file : dir.listFiles()) {
-	    if (!file.isDirectory()) {
-		if(file.getName().startsWith("gallery")){
+	// Each slot shows its own file, gallery_<slot>.png, the file a new photo for that slot is
+	// written to.
+	for (int index = 0; index < bitmaps.length; index++) {
+	    File file = PhotoUtils.createFile(gallery + index + format);
+	    if (file.isFile()) {
 		    L.ERROR("gallery, file.getAbsolutePath() = "+file.getAbsolutePath());
 		    BitmapFactory.Options options = new BitmapFactory.Options();
 		    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		    // A file that fails to decode leaves its slot null, so the slot shows the placeholder.
 		    bitmaps[index] = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-		    index++;
-		}	
 	    }
 	}
 
@@ -311,8 +306,7 @@ public class UserGalleryFragment extends Fragment implements
     }
 
     /**
-     * Delete clears only the in-memory slot and refreshes the grid. It touches no file or profile
-     * key.
+     * Delete clears the slot, deletes its file and refreshes the grid. The profile key stays.
      */
     private void deletePictureDialog(final int position) {
 	final Dialog dDelete = new Dialog(getActivity());
@@ -340,6 +334,7 @@ public class UserGalleryFragment extends Fragment implements
 	    @Override
 	    public void onClick(View v) {
 		bitmaps[position] = null;
+		PhotoUtils.createFile(gallery + position + format).delete();
 		adapter.updateImage(bitmaps);
 		dDelete.dismiss();
 	    }
