@@ -52,7 +52,7 @@ public class InvitationsFragment extends Fragment implements AdapterView.OnItemC
         markedContacts = new boolean[12];
         Arrays.fill(markedContacts, true);
 
-        RollloDialerApp app = RollloDialerApp.getInstance();
+        RollloDialerApp app = (RollloDialerApp) RollloDialerApp.getInstance();
         LocalData ds = app.getDataService();
         if (ds != null) {
             FavoritesProvider provider = ds.getFavoritesProvider();
@@ -73,6 +73,7 @@ public class InvitationsFragment extends Fragment implements AdapterView.OnItemC
         }
         if(contacts!=null) {
             ((RegisterUserDetailsActivity)getActivity()).getInviteContacts(contacts);
+            ((RegisterUserDetailsActivity)getActivity()).setMarkedContacts(markedContacts);
             ciAdapter = new InvitationsAdapter(getActivity(),  contacts);
             gvInvite.setAdapter(ciAdapter);
             gvInvite.setOnItemClickListener(this);
