@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import com.garravo.dialer.proc.PipeThread;
 import com.garravo.dialer.utils.L;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -25,6 +26,8 @@ public class QueueFileDownloader extends PipeThread {
 	private int downloadingNum;
 	
 	private boolean canDownload = true;
+	
+	private AsyncHttpClient client = new AsyncHttpClient();
 	
 	private static final int MSG_ENQ = 100;
 	private static final int MSG_REFRESH = 101;
@@ -48,6 +51,12 @@ public class QueueFileDownloader extends PipeThread {
 			++downloadingNum;
 			L.INFO("QFD: downloading " + downloadingNum + " files out of " + conQueue.size() + " scheduled");
 			Pair<String, File> data = conQueue.removeFirst();
+			client.get(data.first, new FileDownloadHandler(data.second) {
+				@Override
+				public void onFinish() {
+					downloadMore();
+				}
+			});
 		} 
 	}
 	
