@@ -351,6 +351,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 									  numbers.clear();
 									  break;  
 									}
+									defs.moveToNext();
 								}
 							}							
 						}

@@ -141,6 +141,7 @@ public class CardFeedActivity extends Activity implements NavigationListener{
 		// reads it from there.
 		Card card=(Card)element;
 		RollloDialerApp.getInstance().cacheCard(card);
+		RollloDialerApp.getInstance().cacheContact(null);
 		Navigation.gotoActivity(this, ColorCardActivity.class, false);	
 	}
 
