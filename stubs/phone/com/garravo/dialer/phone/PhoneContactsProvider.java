@@ -91,6 +91,7 @@ public class PhoneContactsProvider extends ContentProvider {
         String a = ContactsContract.AUTHORITY;
         MATCHER.addURI(a, "contacts", CONTACTS);
         MATCHER.addURI(a, "contacts/#", CONTACTS_ID);
+        MATCHER.addURI(a, "contacts/lookup/*/#", CONTACTS_ID);
         MATCHER.addURI(a, "raw_contacts", RAW);
         MATCHER.addURI(a, "raw_contacts/#", RAW_ID);
         MATCHER.addURI(a, "data", DATA);
