@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Static logger over android.util.Log. Messages below the level set with setLogLevel are dropped;
- * the levels are 0 debug, 1 info, 2 warning, 3 error.
+ * the levels are 1 debug, 2 info, 3 warning, 4 error.
  */
 public class L {
 
@@ -20,19 +20,19 @@ public class L {
 	}
 
 	public static void DEBUG(String msg) {
-		if (level <= 0) {
+		if (level <= 1) {
 			Log.d(tag, msg);
 		}
 	}
 
 	public static void INFO(String msg) {
-		if (level <= 1) {
+		if (level <= 2) {
 			Log.i(tag, msg);
 		}
 	}
 
 	public static void WARNING(String msg) {
-		if (level <= 2) {
+		if (level <= 3) {
 			Log.w(tag, msg);
 		}
 	}
