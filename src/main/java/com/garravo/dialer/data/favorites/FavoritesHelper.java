@@ -114,7 +114,7 @@ public class FavoritesHelper {
      * the result is null and nothing is published. Top and trending are each capped at 15.
      */
     public void createLocally() {
-        ContactsProvider pcontacts = (ContactsProvider) controller.getDataProvider(2);
+        ContactsProvider pcontacts = controller.getContactsProvider();
         CallLogProvider pcalls = controller.getCallLogProvider();
         if (pcontacts == null || pcalls == null) {
             L.ERROR("Contacts and/or call log database is not yet initialized");

@@ -203,7 +203,7 @@ public class MainScreen extends CompassRoseScreen
 		LocalData ds = RollloDialerApp.getInstance().getDataService();
 		// Without the data service nothing is searched and the views keep their current state.
 		if (ds != null) {
-			final ContactsProvider pcontacts = (ContactsProvider)ds.getDataProvider(2); 
+			final ContactsProvider pcontacts = ds.getContactsProvider();
 			pcontacts.findContactByPattern(searchText, new DataListener(){
 				@Override
 				public void onDataFound(int provider, ResultSet data) {
