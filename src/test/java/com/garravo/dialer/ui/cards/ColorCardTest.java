@@ -115,6 +115,12 @@ public class ColorCardTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
+    /** Picasso hands decoded pictures on in batches, 200 ms (of the clock) apart. */
+    static boolean picasso() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        return true;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -133,6 +139,7 @@ public class ColorCardTest {
         assertEquals("42", text(a, R.id.tvNumberConnections_CCA));
 
         GridView tiles = a.findViewById(R.id.gvConnections_CCA);
+        assertEquals(9, tiles.getChildCount());
         tiles.performItemClick(null, 0, 0);
         assertEquals("tel:%2B447700900200", shadowOf(a).getNextStartedActivity().getDataString());
         // the card has no e-mail: the contact's
@@ -169,11 +176,7 @@ public class ColorCardTest {
             }
         }
         ImageView image = page.getView().findViewById(R.id.image_FGSP);
-        // Picasso hands decoded pictures on in batches, 200 ms (of the clock) apart
-        AppRun.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return image.getDrawable() instanceof BitmapDrawable;
-        });
+        AppRun.waitUntil(() -> picasso() && image.getDrawable() instanceof BitmapDrawable);
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
