@@ -56,7 +56,7 @@ public class ColorCardTest {
     CommonAPI app;
     HttpServer server;
     /** Width of each served picture; the full pictures differ in size. */
-    final Map<String, Integer> pictures = Map.of("/t1.png", 8, "/t2.png", 9, "/f1.png", 30, "/f2.png", 40);
+    final Map<String, Integer> pictures = Map.of("/t1.png", 8, "/t2.png", 9, "/t3.png", 7, "/f1.png", 30, "/f2.png", 40, "/f3.png", 50);
 
     @Before
     public void startApp() throws Exception {
@@ -80,7 +80,8 @@ public class ColorCardTest {
                 + "\"Phone\":\"+447700900200\",\"Title\":\"CTO\",\"Company\":\"Globex\",\"ConnectionNum\":42,"
                 + "\"Facebook\":\"4242\",\"Twitter\":\"annlee\",\"Images\":["
                 + "{\"ImageNumber\":1,\"Thumb\":\"" + url + "/t1.png\",\"FileName\":\"" + url + "/f1.png\"},"
-                + "{\"ImageNumber\":2,\"Thumb\":\"" + url + "/t2.png\",\"FileName\":\"" + url + "/f2.png\"}]}]}");
+                + "{\"ImageNumber\":2,\"Thumb\":\"" + url + "/t2.png\",\"FileName\":\"" + url + "/f2.png\"},"
+                + "{\"ImageNumber\":3,\"Thumb\":\"" + url + "/t3.png\",\"FileName\":\"" + url + "/f3.png\"}]}]}");
         // once the phone's contacts are in, server contacts and cards arrive as the push messages store them
         AppRun.waitUntil(() -> app.getDataService() != null && app.getDataService().getContactsProvider().getRevision() >= 0);
         assertTrue(app.getDataService().updateRollloContacts(file("contacts.json")));
@@ -151,19 +152,23 @@ public class ColorCardTest {
         assertEquals("https://twitter.com/annlee", shadowOf(a).getNextStartedActivity().getDataString());
 
         GridView gallery = a.findViewById(R.id.gwGallery_CCA);
-        assertEquals(2, gallery.getChildCount());
+        assertEquals(3, gallery.getChildCount());
         gallery.getChildAt(1).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("position", -1));
     }
 
-    /** The card's pictures are fetched into the cache when it is stored; the gallery shows them from there. */
+    /**
+     * The card's pictures are fetched into the cache when it is stored, five at a time (the sixth once
+     * one has ended); the gallery shows them from there.
+     */
     @Test
     public void galleryShowsTheCachedFullPictureAtTheGivenPosition() throws Exception {
         File full2 = new File(app.getAppContext().getCacheDir(), "cards/11/full2");
-        long size = png(40).length, thumbSize = png(8).length;
-        AppRun.waitUntil(() -> full2.length() == size && new File(full2.getParent(), "thumb1").length() == thumbSize);
+        File full3 = new File(full2.getParent(), "full3");
+        long size = png(40).length, lastSize = png(50).length;
+        AppRun.waitUntil(() -> full2.length() == size && full3.length() == lastSize);
         server.stop(0);
         app.cacheCard(app.getDataService().getCardProvider().findCardByCardID(11, null).load());
         GalleryActivity a = Robolectric.buildActivity(GalleryActivity.class,
