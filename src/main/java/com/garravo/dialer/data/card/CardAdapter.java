@@ -178,9 +178,7 @@ public class CardAdapter extends CursorAdapter {
                 holder.avatar.setAvatarBgCol(idColor);
             }
 
-            // The shown count is the size of the decoded connections list, not
-            // getConnectionsNum().
-            String numberConnections = Integer.toString(card.getConnections().size());
+            String numberConnections = Integer.toString(card.getConnectionsNum());
             holder.numberConnections.setText((null != numberConnections)?numberConnections : "0");
             // Listeners are replaced on every bind, so a recycled row never acts on the previous
             // card's number or email.
@@ -245,14 +243,6 @@ public class CardAdapter extends CursorAdapter {
                         }
                     });
                 }
-
-                // The row click listener is set only for cards that have images.
-                v.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onClick(card, 1);
-                    }
-                });
             }
             else {//if theres no image
 
@@ -267,6 +257,13 @@ public class CardAdapter extends CursorAdapter {
                 card9_CFI.setLayoutParams(card9Params);
                 card9_CFI.setPadding(0, 0, 0, 0);
             }
+
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onClick(card, 1);
+                }
+            });
 
         }
     }

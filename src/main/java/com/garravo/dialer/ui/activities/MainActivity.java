@@ -1,10 +1,12 @@
 package com.garravo.dialer.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.garravo.dialer.CommonAPI;
 import com.garravo.dialer.R;
@@ -70,6 +72,19 @@ public class MainActivity extends FragmentActivity {
                 page = position;
             }
         });
+        findViewById(R.id.ivCardFeed_SM).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, CardFeedActivity.class));
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The card feed's settings may have changed the number of pages.
+        updateViewGroups();
     }
 
     public MainScreen getMainScreen() {

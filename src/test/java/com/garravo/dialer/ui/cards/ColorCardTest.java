@@ -26,6 +26,7 @@ import com.garravo.dialer.data.io.FileDescriptor;
 import com.garravo.dialer.phone.Phone;
 import com.garravo.dialer.ui.activities.CardFeedActivity;
 import com.garravo.dialer.ui.activities.ColorCardActivity;
+import com.garravo.dialer.ui.activities.MainActivity;
 import com.garravo.dialer.ui.activities.gallery.GalleryActivity;
 import com.garravo.dialer.ui.activities.wizards.RegisterUserDetailsActivity;
 import com.garravo.dialer.ui.tutorial.TutorialActivity;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -81,7 +83,9 @@ public class ColorCardTest {
                 + "\"Facebook\":\"4242\",\"Twitter\":\"annlee\",\"Images\":["
                 + "{\"ImageNumber\":1,\"Thumb\":\"" + url + "/t1.png\",\"FileName\":\"" + url + "/f1.png\"},"
                 + "{\"ImageNumber\":2,\"Thumb\":\"" + url + "/t2.png\",\"FileName\":\"" + url + "/f2.png\"},"
-                + "{\"ImageNumber\":3,\"Thumb\":\"" + url + "/t3.png\",\"FileName\":\"" + url + "/f3.png\"}]}]}");
+                + "{\"ImageNumber\":3,\"Thumb\":\"" + url + "/t3.png\",\"FileName\":\"" + url + "/f3.png\"}]},"
+                + "{\"CardRollloId\":12,\"ContactRollloId\":8,\"FirstName\":\"Bob\",\"LastName\":\"Stone\","
+                + "\"Phone\":\"+447700900300\",\"ConnectionNum\":12,\"Facebook\":\"77\",\"Twitter\":\"bobs\"}]}");
         // once the phone's contacts are in, server contacts and cards arrive as the push messages store them
         AppRun.waitUntil(() -> app.getDataService() != null && app.getDataService().getContactsProvider().getRevision() >= 0);
         assertTrue(app.getDataService().updateRollloContacts(file("contacts.json")));
@@ -185,32 +189,59 @@ public class ColorCardTest {
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
-    /** The feed lists the stored cards; its settings open my card (the wizard), the tutorial, share, and toggle the groups page. */
-    @Test
-    public void feedListsTheCardsAndItsSettingsWork() throws Exception {
-        CardFeedActivity a = Robolectric.buildActivity(CardFeedActivity.class).setup().get();
-        ListView list = a.findViewById(R.id.lvCards_CFA);
-        AppRun.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
-        assertEquals("Ann Lee", ((TextView) list.getChildAt(0).findViewById(R.id.tvName_CFI)).getText().toString());
-
-        String[] expected = { RegisterUserDetailsActivity.class.getName(), TutorialActivity.class.getName() };
-        for (int item = 0; item < 2; item++) {
-            a.findViewById(R.id.llSettings_CFA).performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-            Intent next = shadowOf(a).getNextStartedActivity();
-            assertEquals(expected[item], next.getComponent().getClassName());
-            assertEquals("card", next.getStringExtra("type"));
+    /** The feed row that shows the given name. */
+    static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tvName_CFI)).getText().toString())) {
+                return list.getChildAt(i);
+            }
         }
-        a.findViewById(R.id.llSettings_CFA).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(a.getString(R.string.invitation2), share.getStringExtra(Intent.EXTRA_TEXT));
+        throw new AssertionError(name + " is not in the feed");
+    }
 
-        int pages = app.getNumOfPages();
-        a.findViewById(R.id.llSettings_CFA).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertEquals(pages == 3 ? 2 : 3, app.getNumOfPages());
-        assertTrue(a.isFinishing());
+    /**
+     * The main screen's control opens the feed, which lists each card with its connection count and opens
+     * each card, pictures or none; its settings open my card (the wizard), the tutorial, share, and toggle
+     * the groups page, which the main screen shows on its return.
+     */
+    @Test
+    public void mainScreenOpensTheFeedWhichListsAndOpensEachCardAndItsSettingsWork() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = main.get().findViewById(R.id.vp_MA);
+        for (int pages : new int[] { 3, 2 }) {
+            main.get().findViewById(R.id.ivCardFeed_SM).performClick();
+            Intent feed = shadowOf(main.get()).getNextStartedActivity();
+            main.pause().stop();
+            CardFeedActivity a = Robolectric.buildActivity(CardFeedActivity.class, feed).setup().get();
+            ListView list = a.findViewById(R.id.lvCards_CFA);
+            AppRun.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
+            assertEquals("42", ((TextView) row(list, "Ann Lee").findViewById(R.id.tvNumberConnections_CFI)).getText().toString());
+            assertEquals("12", ((TextView) row(list, "Bob Stone").findViewById(R.id.tvNumberConnections_CFI)).getText().toString());
+            row(list, "Bob Stone").performClick();
+            ColorCardActivity card = Robolectric.buildActivity(ColorCardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            idle();
+            assertEquals("Bob", text(card, R.id.tvName_CCA));
+
+            String[] expected = { RegisterUserDetailsActivity.class.getName(), TutorialActivity.class.getName() };
+            for (int item = 0; item < 2; item++) {
+                a.findViewById(R.id.llSettings_CFA).performClick();
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+                Intent next = shadowOf(a).getNextStartedActivity();
+                assertEquals(expected[item], next.getComponent().getClassName());
+                assertEquals("card", next.getStringExtra("type"));
+            }
+            a.findViewById(R.id.llSettings_CFA).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+            Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(a.getString(R.string.invitation2), share.getStringExtra(Intent.EXTRA_TEXT));
+
+            a.findViewById(R.id.llSettings_CFA).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            assertTrue(a.isFinishing());
+            main.restart().start().resume();
+            idle();
+            assertEquals(pages, pager.getAdapter().getCount());
+        }
     }
 
     /** A card opened from the feed is not filled in from the contact that was opened before it. */
@@ -219,8 +250,8 @@ public class ColorCardTest {
         app.cacheContact(contact(8));
         CardFeedActivity feed = Robolectric.buildActivity(CardFeedActivity.class).setup().get();
         ListView list = feed.findViewById(R.id.lvCards_CFA);
-        AppRun.waitUntil(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
+        AppRun.waitUntil(() -> list.getChildCount() == 2);
+        row(list, "Ann Lee").performClick();
         Intent intent = shadowOf(feed).getNextStartedActivity();
         ColorCardActivity a = Robolectric.buildActivity(ColorCardActivity.class, intent).setup().get();
         idle();
