@@ -5,4 +5,5 @@ WHERE DisplayName LIKE '%{0}%'
    OR Phones LIKE '%{2}%'
    OR Emails LIKE '%{3}%'
    OR Organizations LIKE '%{4}%'
+   OR GroupNames LIKE '%{4}%'
 ORDER BY DisplayName COLLATE NOCASE, _id;

@@ -77,22 +77,21 @@ public class GroupAdapter extends BaseAdapter{
             viewHolder.avatar = (AvatarImageView)convertView.findViewById(R.id.ivAvatar_GI);
             viewHolder.tvTitle_CI = (TextView)convertView.findViewById(R.id.tvName_GI);
             convertView.setTag(viewHolder);
-
-            // Sizes follow the same five-column rule as the favorites grid. They are set only when
-            // a view is inflated, so recycled views keep their first size.
-            int pad = parent.getPaddingLeft() + parent.getPaddingRight();
-            int width = (parent.getWidth() - pad) / 5;
-            int hWidth = width + (width/2);
-            int hParent = (hScreen - parent.getPaddingBottom()) / 4;
-
-            if (hWidth > hParent) hWidth = hParent;
-
-            convertView.setLayoutParams(new AbsListView.LayoutParams(width, hWidth));
-            convertView.setPadding(0,(hWidth-width)/4,0,(hWidth-width)/4);
-            convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder)convertView.getTag();
         }
+        // Sizes follow the same five-column rule as the favorites grid. They are set on every
+        // bind, as the grid builds its first view before it knows its width.
+        int pad = parent.getPaddingLeft() + parent.getPaddingRight();
+        int width = (parent.getWidth() - pad) / 5;
+        int hWidth = width + (width/2);
+        int hParent = (hScreen - parent.getPaddingBottom()) / 4;
+
+        if (hWidth > hParent) hWidth = hParent;
+
+        convertView.setLayoutParams(new AbsListView.LayoutParams(width, hWidth));
+        convertView.setPadding(0,(hWidth-width)/4,0,(hWidth-width)/4);
+
         String name = names.get(position);
         viewHolder.avatar.setLetter(name);
         viewHolder.avatar.setAvatarBgCol(position);
