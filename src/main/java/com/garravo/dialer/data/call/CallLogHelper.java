@@ -45,8 +45,19 @@ public final class CallLogHelper extends WorkTask<CallLogDataBase, CallLogDataBa
 
 	// record flags: 1 = aggregated record, 2 = separate next
 
+	// Refreshes run one after the other, so each one reads what the one before it stored.
+	private static final Object refreshing = new Object();
+
 	@Override
 	protected CallLogDataBase doInBackground(CallLogDataBase ... params)
+	{
+		synchronized(refreshing)
+		{
+			return refresh(params);
+		}
+	}
+
+	private CallLogDataBase refresh(CallLogDataBase ... params)
 	{
 		Thread.currentThread().setName("CallLogHelper");
 		L.INFO("updating call logs ....");

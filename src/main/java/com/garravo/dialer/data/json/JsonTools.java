@@ -4,11 +4,11 @@ import com.garravo.dialer.data.io.FileDescriptor;
 import com.garravo.dialer.utils.L;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,16 +83,16 @@ public final class JsonTools
 		BufferedInputStream fin = null;
 		try {
 			fin = new BufferedInputStream(new FileInputStream(fdescr.getFile()));
-			StringBuilder buff = new StringBuilder();
+			ByteArrayOutputStream buff = new ByteArrayOutputStream();
 			int rcv = 0;
 			byte[] bdata = new byte[BUFF_SIZE];
 			while ((rcv = fin.read(bdata)) > 0) {
-				// Bytes are read in chunks of up to BUFF_SIZE (8192), and each chunk is decoded as
-				// UTF-8 on its own.
-				buff.append(new String(bdata, 0, rcv, Charset.forName("UTF-8")));
+				// Bytes are read in chunks of up to BUFF_SIZE (8192) and decoded as UTF-8 once, at
+				// the end, so a character split across two chunks stays whole.
+				buff.write(bdata, 0, rcv);
 			}
 			// The decoded value takes the file's name, for example "a.json".
-			return JsonDecoder.decode( fdescr.name, buff.toString() );
+			return JsonDecoder.decode( fdescr.name, buff.toString("UTF-8") );
 		} catch ( Throwable io ) {
 			L.EXCEPTION( io, "failed to load file " + fdescr );
 		}

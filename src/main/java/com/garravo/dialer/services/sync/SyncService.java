@@ -1,6 +1,7 @@
 package com.garravo.dialer.services.sync;
 
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 import com.garravo.dialer.RollloDialerApp;
@@ -74,9 +75,8 @@ public class SyncService extends RollloService implements Observer {
 
     @Override
     public IBinder onBind(Intent arg0) {
-        // Returning null means clients cannot bind to this service. They reach it only through
-        // events.
-        return null;
+        // Clients reach the service through events; the binder only reports the connection.
+        return new Binder();
     }
 
     @Override

@@ -128,7 +128,7 @@ public class PushTest {
     @Test
     public void invitationIsLogged() throws Exception {
         push("{\"type\":5,\"invitationId\":42,\"userData\":{\"CardRollloId\":9002,\"FirstName\":\"Nina\"}}");
-        AppRun.waitUntil(() -> ShadowLog.getLogsForTag("Rolllo").stream().anyMatch(l -> l.msg.contains("invitation") && l.msg.contains("Nina")));
+        AppRun.waitUntil(() -> ShadowLog.getLogsForTag("Rolllo").stream().anyMatch(l -> l.msg.contains("received new invitation") && l.msg.contains("Nina")));
     }
 
     @Test

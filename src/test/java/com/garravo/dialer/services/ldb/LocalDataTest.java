@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
@@ -37,15 +39,19 @@ public class LocalDataTest {
     final long now = System.currentTimeMillis();
     CommonAPI app;
     LocalData data;
-    long ben;
+    long alice, ben;
 
-    /** A phone with 3 contacts and 20 numbers in its call log: number i is called 20 - i times. */
+    /** A phone with 33 contacts and 20 numbers in its call log: number i is called 20 - i times. */
     @Before
     public void startApp() throws Exception {
         AppRun.newProcess();
-        Phone.addContact("Alice Turner", null, null, null, "+447700900100");
+        alice = Phone.addContact("Alice Turner", null, null, null, "+447700900100");
         ben = Phone.addContact("Ben Okafor", null, null, null, "+447700900101");
         Phone.addContact("Clara Mendes", null, null, null, "+447700900117");
+        // an address book large enough that a refresh takes a while
+        for (int i = 0; i < 30; i++) {
+            Phone.addContact("Member " + i, null, null, null, "+447700901" + (100 + i));
+        }
         for (int i = 0; i < 20; i++) {
             for (int c = 0; c < 20 - i; c++) {
                 Phone.addCall("+4477009001" + (i < 10 ? "0" : "") + i, Calls.OUTGOING_TYPE, now - (40 - c) * 24 * HOUR - i * 60000, 30);
@@ -82,30 +88,46 @@ public class LocalDataTest {
     }
 
     @Test
-    public void importAtStartGivesTopAndTrendingWithTheirContacts() {
+    public void importAtStartGivesTopAndTrendingWithTheirContacts() throws Exception {
         List<String> top = top();
         assertEquals(15, top.size());
         assertEquals(List.of("00 Alice Turner", "01 Ben Okafor", "02"), top.subList(0, 3));
         assertEquals(List.of("15", "16", "17 Clara Mendes", "18", "19"), names(data.getFavoritesProvider().iterateTrending()));
+        // the sync service's binder reports it, and the start's sync request reaches it
+        AppRun.waitUntil(() -> {
+            List<String> log = ShadowLog.getLogsForTag("Rolllo").stream().map(l -> l.msg).collect(Collectors.toList());
+            int connected = log.indexOf("Sync service connected, initiating sync");
+            return connected >= 0 && log.subList(connected, log.size()).contains("SYN: not registered yet, profile update postponed");
+        });
     }
 
     @Test
-    public void callEndBroadcastBringsTheNewCallIn() throws Exception {
+    public void callEndAnnouncedTwiceBringsTheNewCallInOnce() throws Exception {
         Phone.addCall("+447700900555", Calls.INCOMING_TYPE, now, 60);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        ShadowLooper.idleMainLooper();
-        AppRun.deliverStartedLocalDataService();
+        // since Android 9 an app that reads the call log hears of each state change twice
+        for (int i = 0; i < 2; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+            ShadowLooper.idleMainLooper();
+            AppRun.deliverStartedLocalDataService();
+        }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         AppRun.waitUntil(() -> callLogNumbers().get(0).startsWith("55"));
+        Thread.sleep(500);
         assertEquals(210 + 1, callLogNumbers().size());
     }
 
     @Test
-    public void changedContactIsFollowed() throws Exception {
+    public void quickContactEditsAreBothFollowedAndNoNameIsLost() throws Exception {
         assertEquals(1, data.getContactsProvider().findContactByPattern("Okafor", null).size());
         Phone.updateContact(ben, "Ben Adeyemi", null, null, null, "+447700900101");
-        AppRun.waitUntil(() -> data.getContactsProvider().findContactByPattern("Adeyemi", null).size() == 1);
+        Phone.updateContact(alice, "Alice Brown", null, null, null, "+447700900100");
+        AppRun.waitUntil(() -> data.getContactsProvider().findContactByPattern("Adeyemi", null).size() == 1
+                && data.getContactsProvider().findContactByPattern("Brown", null).size() == 1);
+        // once both refreshes are over
+        Thread.sleep(500);
+        AppRun.waitUntil(() -> top().subList(0, 2).equals(List.of("00 Alice Brown", "01 Ben Adeyemi")));
+        assertEquals(1, data.getContactsProvider().findContactByPattern("Adeyemi", null).size());
         assertEquals(0, data.getContactsProvider().findContactByPattern("Okafor", null).size());
     }
 
@@ -159,15 +181,19 @@ public class LocalDataTest {
     }
 
     @Test
-    public void serverContactsKeepTheirFlagsAndCountersAndAnEmptyListIsRefused() throws Exception {
+    public void serverContactsKeepTheirFlagsCountersAndNamesAndAnEmptyListIsRefused() throws Exception {
         java.io.File dir = RuntimeEnvironment.getApplication().getCacheDir();
         java.nio.file.Files.writeString(new java.io.File(dir, "empty.json").toPath(), "{\"contacts\":[]}");
         assertFalse(data.updateRollloContacts(new com.garravo.dialer.data.io.FileDescriptor(1, dir.getPath(), "empty.json")));
-        java.nio.file.Files.writeString(new java.io.File(dir, "c.json").toPath(), "{\"contacts\":[{\"RollloId\":7,\"Name\":\"Zoe Park\","
+        // over 8 KB, with the two bytes of the name's "ë" on either side of the 8192nd
+        String filler = "{\"contacts\":[{\"RollloId\":6,\"Name\":\"";
+        filler += "x".repeat(8191 - filler.length() - "\"},{\"RollloId\":7,\"Name\":\"Zo".length());
+        java.nio.file.Files.writeString(new java.io.File(dir, "c.json").toPath(), filler + "\"},{\"RollloId\":7,\"Name\":\"Zoë Park\","
                 + "\"HasPhoneNum\":true,\"IsStarred\":true,\"TimesContacted\":3,\"LastContacted\":1700000000000,"
                 + "\"Phones\":[{\"type\":2,\"value\":\"+447700900321\"}]}]}");
         assertTrue(data.updateRollloContacts(new com.garravo.dialer.data.io.FileDescriptor(1, dir.getPath(), "c.json")));
         com.garravo.dialer.data.contact.Contact zoe = data.getContactsProvider().findContactByID(7, null).load();
+        assertEquals("Zoë Park", zoe.getNames().getSecondaryName());
         assertTrue(zoe.getFlags().hasPhoneNumber() && zoe.getFlags().isStarred() && !zoe.getFlags().hasAvatar());
         assertEquals(3, zoe.getCounters().getTimesContacted());
         assertEquals(1700000000000L, zoe.getCounters().getLastContacted());

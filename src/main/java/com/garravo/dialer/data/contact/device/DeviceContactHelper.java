@@ -35,6 +35,8 @@ public class DeviceContactHelper
 	private Context context;
 	private DataController controller;
 	private Hashtable<Long, String> groups;
+	// Refreshes run one after the other, as each one fills and swaps the same tables.
+	private static final Object refreshing = new Object();
 
 	public DeviceContactHelper(Context context, DataController controller) {
 		super();
@@ -46,6 +48,12 @@ public class DeviceContactHelper
 	@Override
 	protected DeviceContactDataBase doInBackground(
 			DeviceContactDataBase... params) {
+		synchronized (refreshing) {
+			return refresh(params);
+		}
+	}
+
+	private DeviceContactDataBase refresh(DeviceContactDataBase... params) {
 		Thread.currentThread().setName("ContactHelper");
 		L.INFO("updating device contacts ....");
 		DeviceContactDataBase cdb = params[0];
