@@ -146,9 +146,12 @@ public class LocalDataTest {
         List<String> log = callLogNumbers();
         // number 00 is Alice's, called once a day on 20 days: one primary a day
         assertTrue(log.contains("00x1"));
-        Phone.addCall("+447700900100", Calls.INCOMING_TYPE, now - 2 * 60000, 10);
-        Phone.addCall("+447700900100", Calls.MISSED_TYPE, now - 60000, 0);
-        Phone.addCall("+447700900777", Calls.MISSED_TYPE, now - 30000, 0);
+        // four calls of today, whatever the time of day
+        long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long step = (now - midnight) / 4;
+        Phone.addCall("+447700900100", Calls.INCOMING_TYPE, now - 3 * step, 10);
+        Phone.addCall("+447700900100", Calls.MISSED_TYPE, now - 2 * step, 0);
+        Phone.addCall("+447700900777", Calls.MISSED_TYPE, now - step, 0);
         Phone.addCall("+447700900777", Calls.MISSED_TYPE, now, 0);
         data.updateCallLogDB();
         AppRun.waitUntil(() -> callLogNumbers().size() == 214);
