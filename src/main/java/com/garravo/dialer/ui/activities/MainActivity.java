@@ -1,6 +1,5 @@
 package com.garravo.dialer.ui.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +13,7 @@ import com.garravo.dialer.RollloDialerApp;
 import com.garravo.dialer.ui.fragments.GroupsFragment;
 import com.garravo.dialer.ui.fragments.TopFragment;
 import com.garravo.dialer.ui.fragments.TrendingFragment;
+import com.garravo.dialer.ui.lib.Navigation;
 import com.garravo.dialer.ui.lib.NavigationTransition;
 import com.garravo.dialer.ui.screens.MainScreen;
 import com.garravo.dialer.ui.views.RollloViewPager;
@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity {
         findViewById(R.id.ivCardFeed_SM).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, CardFeedActivity.class));
+                Navigation.gotoActivity(MainActivity.this, CardFeedActivity.class);
             }
         });
     }
