@@ -50,7 +50,7 @@ public class GcmEventService extends Service
 		synchronized (lock)
 		{
 			int id = workers.size();
-			GcmWorkThread worker = new GcmWorkThread(id, this);
+			GcmWorkThread worker = new GcmWorkThread(id, this, startId, intent);
 
 			workers.put(id, worker);
 			worker.execute(intent);
@@ -87,11 +87,15 @@ public class GcmEventService extends Service
 	{
 		private int id;
 		private Context ctx;
+		private int startId;
+		private Intent intent;
 
-		public GcmWorkThread(int id, Context ctx)
+		public GcmWorkThread(int id, Context ctx, int startId, Intent intent)
 		{
 			this.ctx = ctx;
 			this.id = id;
+			this.startId = startId;
+			this.intent = intent;
 		}
 
 		public int getID()
@@ -164,9 +168,16 @@ public class GcmEventService extends Service
 				RollloDialerApp.getInstance().publish(2049, null);
 			}
 
-			GcmEventService.this.stopSelf();
+			// Stops the service only if no later start has come in since this one.
+			GcmEventService.this.stopSelf(startId);
 			// Runs last, after the message has been cached and published.
 			GcmBroadcastReceiver.completeWakefulIntent(intent); 
+		}
+
+		protected void onCancelled(Intent result)
+		{
+			// A worker cancelled by onDestroy still releases its wake lock.
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
 
 		@SuppressWarnings("unused")

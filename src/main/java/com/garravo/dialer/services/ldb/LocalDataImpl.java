@@ -218,7 +218,7 @@ public class LocalDataImpl extends Binder implements DataController {
 			RollloDialerApp.getInstance().publish( EVENT_CONTACTS_DEVICE_READY, null );
 			break;			
 		case KIND_CONTACTS_ROLLLO:
-			dbDeviceContacts = (DeviceContactDataBase)ldb;
+			dbRollloCnC = (RollloCardDataBase)ldb;
 			RollloDialerApp.getInstance().publish( EVENT_CONTACTS_ROLLLO_READY, null );
 			break;		
 		}

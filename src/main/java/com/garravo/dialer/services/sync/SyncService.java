@@ -218,7 +218,7 @@ public class SyncService extends RollloService implements Observer {
                 @Override
                 public void onDataFound(int tcode, ResultSet result) {
                     CallLogList records = new CallLogList((CallLogRecord.CallLogResultSet) result);
-                    uploadCallLog(records, lastSyncedHash);
+                    uploadCallLog(records, lastHash);
                 }
             });
         }

@@ -1,12 +1,14 @@
 package com.garravo.dialer.net.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog.Calls;
@@ -33,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -41,6 +46,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Push messages, as GCM hands them to the app; the revision files come from stubs/server over a local HTTP server. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,13 +90,26 @@ public class PushTest {
 
     /** The host's part: GCM broadcasts the message, and the service the receiver starts runs it. */
     void push(String json) throws Exception {
+        Robolectric.buildService(GcmEventService.class, received(json)).create().startCommand(0, 1);
+    }
+
+    /** The intent that the receiver hands to the service, holding a wake lock for it. */
+    Intent received(String json) {
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.garravo.dialer").putExtra("default", json));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         do {
             intent = shadowOf(app).getNextStartedService();
         } while (!intent.getComponent().getClassName().equals(GcmEventService.class.getName()));
-        Robolectric.buildService(GcmEventService.class, intent).create().startCommand(0, 1);
+        return intent;
+    }
+
+    String invitation(String name) {
+        return "{\"type\":5,\"invitationId\":42,\"userData\":{\"CardRollloId\":9002,\"FirstName\":\"" + name + "\"}}";
+    }
+
+    boolean logged(String name) {
+        return ShadowLog.getLogsForTag("Rolllo").stream().anyMatch(l -> l.msg.contains("received new invitation") && l.msg.contains(name));
     }
 
     int serverContacts(String name) {
@@ -127,8 +146,36 @@ public class PushTest {
 
     @Test
     public void invitationIsLogged() throws Exception {
-        push("{\"type\":5,\"invitationId\":42,\"userData\":{\"CardRollloId\":9002,\"FirstName\":\"Nina\"}}");
-        AppRun.waitUntil(() -> ShadowLog.getLogsForTag("Rolllo").stream().anyMatch(l -> l.msg.contains("received new invitation") && l.msg.contains("Nina")));
+        push(invitation("Nina"));
+        AppRun.waitUntil(() -> logged("Nina"));
+    }
+
+    /**
+     * The host's part: a second message reaches the running service while the first is handled, held
+     * back until the first is done; the service is destroyed when it asks to stop after its latest
+     * start, or when the host stops it.
+     */
+    @Test
+    public void aMessageQueuedBehindAnotherIsHandledAndEveryWakeLockIsReleased() throws Exception {
+        ServiceController<GcmEventService> service = Robolectric.buildService(GcmEventService.class).create();
+        ShadowService host = shadowOf(service.get());
+        CountDownLatch held = new CountDownLatch(1);
+        service.withIntent(received(invitation("Nina"))).startCommand(0, 1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
+        service.withIntent(received(invitation("Omar"))).startCommand(0, 2);
+        AppRun.waitUntil(() -> logged("Nina") && host.isStoppedBySelf());
+        if (host.getStopSelfId() != 1) service.destroy();
+        held.countDown();
+        AppRun.waitUntil(() -> logged("Omar") && host.getStopSelfId() == 2);
+        service.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        service = Robolectric.buildService(GcmEventService.class).create();
+        CountDownLatch stillHeld = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { stillHeld.await(); } catch (InterruptedException e) { } });
+        service.withIntent(received(invitation("Pia"))).startCommand(0, 1).destroy();
+        stillHeld.countDown();
+        AppRun.waitUntil(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
