@@ -14,6 +14,7 @@ import com.garravo.dialer.AppRun;
 import com.garravo.dialer.R;
 import com.garravo.dialer.data.settings.AppSettings;
 import com.garravo.dialer.data.settings.UserInfo;
+import com.garravo.dialer.data.tools.SmsSender;
 import com.garravo.dialer.ui.activities.Launcher;
 import com.garravo.dialer.ui.activities.RegisterActivity;
 import com.garravo.dialer.ui.activities.wizards.RegisterUserDetailsActivity;
@@ -81,5 +82,15 @@ public class RegistrationTest {
         typeCode(code);
         assertEquals(RegisterUserDetailsActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         AppRun.waitUntil(() -> UserInfo.getProfileField(UserInfo.USER_GCM_KEY) != null);
+    }
+
+    @Test
+    public void smsSenderGivesNumbersWrittenWithPunctuationOrThe00PrefixTheirInternationalForm() throws Exception {
+        AppRun.newProcess();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("gb");
+        SmsSender sender = new SmsSender(app);
+        assertEquals("+442079460000", sender.parseNumber("(020) 7946.0000"));
+        assertEquals("+33142685300", sender.parseNumber("0033 1 42 68 53 00"));
     }
 }

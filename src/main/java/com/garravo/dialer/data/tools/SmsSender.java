@@ -302,14 +302,17 @@ public class SmsSender {
 	 *         not
 	 */
 	public String parseNumber(String pNum) {
-		// Validation runs on the raw input, spaces and dashes included, before they are stripped.
+		// Validation runs on the raw input, separators included, before they are stripped.
 		if (validPhoneNumber(pNum)) {
-			pNum = pNum.replace("-", "").replace(" ", "").trim();
+			pNum = pNum.replaceAll("[^+0-9]", "");
 
-			// Only a leading '0' is replaced. Other numbers, including ones starting with '+',
-			// come back with only separators removed. For example, "020 7946-0000" on a "GB" SIM
-			// gives "+442079460000".
-			if (pNum.charAt(0) == '0') {
+			// A leading "00" international prefix becomes '+', and a single leading '0' is
+			// replaced. Other numbers, including ones starting with '+', come back with only
+			// separators removed. For example, "(020) 7946-0000" on a "GB" SIM gives
+			// "+442079460000".
+			if (pNum.startsWith("00")) {
+				pNum = "+" + pNum.substring(2);
+			} else if (pNum.charAt(0) == '0') {
 				TelephonyManager teleMgr = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (teleMgr != null) {
@@ -372,7 +375,7 @@ public class SmsSender {
 
 		}
 		phones += "]";
-		// A new client is built for every call.
+		// A new client is built for every call and shut down when the call ends.
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(API_URL);
 
@@ -387,8 +390,8 @@ public class SmsSender {
 			// Execute HTTP Post Request
 			HttpResponse response = httpclient.execute(httppost);
 
-			// Log the response
-			Log.d(TAG, parseHttpResponse(response));
+			// Log the response ("null" when it has no readable body)
+			Log.d(TAG, String.valueOf(parseHttpResponse(response)));
 			// Any HTTP response counts as success because the status code is not checked. Only
 			// exceptions lead to false.
 			return true;
@@ -399,6 +402,8 @@ public class SmsSender {
 		} catch (IOException e) {
 			// There was an IO exception
 			Log.e(TAG, "There was an IO exeption");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return false;
@@ -409,11 +414,13 @@ public class SmsSender {
 	 * 
 	 * @param pResponse
 	 *            HttpResponse of data to parse
-	 * @return The response parsed to a String, null on error
+	 * @return The response parsed to a String, null on error or when it has no body
 	 */
 	private String parseHttpResponse(HttpResponse pResponse) {
 		// readLine drops line terminators, so a multi-line body comes back joined into one line.
 		// The reader uses the platform default charset.
+		if (pResponse.getEntity() == null)
+			return null;
 		try {
 			InputStream input = pResponse.getEntity().getContent();
 			InputStreamReader isr = new InputStreamReader(input);
