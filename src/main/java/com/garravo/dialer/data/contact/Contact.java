@@ -68,7 +68,7 @@ public interface Contact extends Jsonable {
         public final static int SMS = 2;
 
 
-        public static final String PLUS = "" ;
+        public static final String PLUS = "+" ;
 
         /** The country calling code of Israel. */
         public static final String PREFIX_MOBILE_IL = "972";
@@ -490,11 +490,11 @@ public interface Contact extends Jsonable {
         }
         public static String GetFullNumber(String s)
         {
-        // Only the "+" alternative is anchored. A leading "+" therefore matches with both groups
-        // null and nothing is replaced. Otherwise the first "972" or "0" anywhere in the digits is
-        // the match.
+        // Every alternative is anchored. A leading "+" therefore matches with both groups null
+        // and nothing is replaced. Otherwise only a leading "972" or "0" is the match, and a
+        // number with neither is returned with its digits as they are.
         final Pattern DIALING_PLAN =
-                Pattern.compile("^\\+|(972)|(0)");
+                Pattern.compile("^\\+|^(972)|^(0)");
         // Keeps only digits and "+", e.g. "050-123 4567" becomes "0501234567", which then becomes
         // "972501234567".
         String stringNumber = s.replaceAll("[^+0-9]", "");

@@ -42,6 +42,7 @@ public class ContactPhone implements Jsonable {
 		object.put("value", number);
 		// A null label is written as JSON null, so the key is always present.
 		object.put("label", label!=null ? label : JSONObject.NULL);
+		object.put("primary", isPrimary);
 		return JsonData.newJsonObject(number, object);
 	}
 	

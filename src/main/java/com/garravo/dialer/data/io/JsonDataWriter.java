@@ -44,8 +44,8 @@ public class JsonDataWriter extends OutputStreamWriter
 	}
 
 	/**
-	 * The name is written verbatim, so any quotes must already be in it. The state is left
-	 * unchanged.
+	 * The name is written verbatim, so any quotes must already be in it. The next entity gets a
+	 * leading comma.
 	 */
 	public JsonDataWriter data( String name, JsonData data )
 
@@ -58,6 +58,7 @@ public class JsonDataWriter extends OutputStreamWriter
 		write(name, 0, name.length());
 		write(":", 0, 1);
 		write(serialized, 0, serialized.length());
+		state = ENTITY_NEXT;
 		return this;
 	}
 
@@ -77,14 +78,14 @@ public class JsonDataWriter extends OutputStreamWriter
 	}
 
 	/**
-	 * No check is made that the close matches an open; IN_LIMBO means no comma is written before
-	 * the next entity.
+	 * No check is made that the close matches an open; the closed object is an entity, so the
+	 * next one gets a leading comma.
 	 */
 	public JsonDataWriter endObject()
 			throws IOException
 	{
 		write("}", 0, 1);
-		state = IN_LIMBO;
+		state = ENTITY_NEXT;
 		return this;
 	}
 
@@ -103,13 +104,12 @@ public class JsonDataWriter extends OutputStreamWriter
 			throws IOException
 	{
 		write("]", 0, 1);
-		state = IN_LIMBO;
+		state = ENTITY_NEXT;
 		return this;
 	}
 
 	/**
-	 * Writes "name:" verbatim and leaves the state unchanged, so the value that follows gets no
-	 * comma.
+	 * Writes "name:" verbatim and sets ENTITY_START, so the value that follows gets no comma.
 	 */
 	public JsonDataWriter name( String name )
 			throws IOException
@@ -119,6 +119,7 @@ public class JsonDataWriter extends OutputStreamWriter
 		}
 		write(name, 0, name.length());
 		write(":", 0, 1);
+		state = ENTITY_START;
 		return this;
 	}
 }

@@ -9,12 +9,20 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.telephony.TelephonyManager;
 
 import com.garravo.dialer.AppRun;
 import com.garravo.dialer.CommonAPI;
 import com.garravo.dialer.RollloDialerApp;
 import com.garravo.dialer.data.call.CallLogRecord;
+import com.garravo.dialer.data.contact.Contact;
+import com.garravo.dialer.data.contact.ContactConnection;
+import com.garravo.dialer.data.contact.ContactConnections;
+import com.garravo.dialer.data.io.JsonDataWriter;
+import com.garravo.dialer.data.json.JsonData;
 import com.garravo.dialer.data.favorites.FavoriteContact;
 import com.garravo.dialer.phone.Phone;
 
@@ -129,6 +137,46 @@ public class LocalDataTest {
         AppRun.waitUntil(() -> top().subList(0, 2).equals(List.of("00 Alice Brown", "01 Ben Adeyemi")));
         assertEquals(1, data.getContactsProvider().findContactByPattern("Adeyemi", null).size());
         assertEquals(0, data.getContactsProvider().findContactByPattern("Okafor", null).size());
+    }
+
+    @Test
+    public void aContactSyncedFromOneAccountKeepsThatConnection() throws Exception {
+        // as a sync adapter adds it: the contact's only raw contact belongs to the Skype account
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        android.content.ContentValues raw = new android.content.ContentValues();
+        raw.put(RawContacts.ACCOUNT_TYPE, "com.skype.raider");
+        raw.put(RawContacts.ACCOUNT_NAME, "dana.reyes");
+        long rawId = android.content.ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, raw));
+        android.content.ContentValues name = new android.content.ContentValues();
+        name.put(Data.RAW_CONTACT_ID, rawId);
+        name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        name.put(StructuredName.DISPLAY_NAME, "Dana Reyes");
+        resolver.insert(Data.CONTENT_URI, name);
+        AppRun.waitUntil(() -> data.getContactsProvider().findContactByPattern("Reyes", null).size() == 1);
+        Thread.sleep(500);
+        List<String> conns = new ArrayList<>();
+        for (ContactConnection c : data.getContactsProvider().findContactByPattern("Reyes", null).load().getConnections()) {
+            conns.add(c.getType() + " " + c.getValue());
+        }
+        assertEquals(List.of(ContactConnections.CONN_TYPE_SKYPE + " dana.reyes"), conns);
+    }
+
+    @Test
+    public void jsonWriterPutsOneCommaBetweenSiblingsAndNoneAfterANameOrAnOpening() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        JsonDataWriter writer = new JsonDataWriter(out);
+        writer.beginObject().data("\"a\"", JsonData.newJsonArray("a")).data("\"b\"", JsonData.newJsonObject("b"))
+                .name("\"c\"").beginObject().endObject()
+                .name("\"d\"").writeJsonData(JsonData.newJsonArray("d"))
+                .name("\"e\"").beginArray().beginObject().endObject().beginObject().endObject().endArray()
+                .endObject().flush();
+        assertEquals("{\"a\":[],\"b\":{},\"c\":{},\"d\":[],\"e\":[{},{}]}", out.toString("UTF-8"));
+    }
+
+    @Test
+    public void fullNumberReplacesOnlyALeadingTrunkZero() {
+        assertEquals("972501234567", Contact.Tools.GetFullNumber("050-123 4567"));
+        assertEquals("501234567", Contact.Tools.GetFullNumber("50-123 4567"));
     }
 
     @Test

@@ -60,6 +60,6 @@ public class DefaultContactIds implements ContactIds, Jsonable {
 
 	@Override
 	public String toString() {
-		return "pid=" + primaryID + ",sid=," + secondaryID;
+		return "pid=" + primaryID + ",sid=" + secondaryID;
 	}
 }

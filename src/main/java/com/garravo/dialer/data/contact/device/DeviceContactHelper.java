@@ -100,15 +100,14 @@ public class DeviceContactHelper
 					rec = new DeviceContactRecord(cdb, contactID);
 					fetchBaseInfo(rec);
 					fetchExtendedInfo(rec);
-				} else {
-					// Only later raw contacts of the same contact reach this branch. Account types
-					// that getConnectionType maps to -1 are skipped.
-					if (accType != null) {
-						int conType = ContactConnection
-								.getConnectionType(accType);
-						if (conType != -1) {
-							rec.addConnection(conType, accName);
-						}
+				}
+				// Every raw contact adds its account, the one that starts a record included.
+				// Account types that getConnectionType maps to -1 are skipped.
+				if (accType != null) {
+					int conType = ContactConnection
+							.getConnectionType(accType);
+					if (conType != -1) {
+						rec.addConnection(conType, accName);
 					}
 				}
 			} while (cursor.moveToNext());

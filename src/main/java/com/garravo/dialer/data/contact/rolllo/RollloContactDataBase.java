@@ -382,9 +382,12 @@ public class RollloContactDataBase extends RollloSQLiteDB implements ContactsPro
         Result result = null;
         if (listener == null) {
             try {
-                deleteC2G.bindLong(1, contactID);
-                deleteC2G.bindLong(2, groupID);
-                int rows = deleteC2G.executeUpdateDelete();
+                int rows;
+                synchronized (deleteC2G) {
+                    deleteC2G.bindLong(1, contactID);
+                    deleteC2G.bindLong(2, groupID);
+                    rows = deleteC2G.executeUpdateDelete();
+                }
                 result = Result.success(rows);
             } catch (Throwable t) {
                 L.EXCEPTION(t, "DBH: failed to delete record");
@@ -396,9 +399,12 @@ public class RollloContactDataBase extends RollloSQLiteDB implements ContactsPro
                 protected Result doInBackground(Long... params) {
                     Result result = null;
                     try {
-                        deleteC2G.bindLong(1, params[0]);
-                        deleteC2G.bindLong(2, params[1]);
-                        int rows = deleteC2G.executeUpdateDelete();
+                        int rows;
+                        synchronized (deleteC2G) {
+                            deleteC2G.bindLong(1, params[0]);
+                            deleteC2G.bindLong(2, params[1]);
+                            rows = deleteC2G.executeUpdateDelete();
+                        }
                         result = Result.success(rows);
                     } catch (Throwable t) {
                         L.EXCEPTION(t, "DBH: failed to delete record");

@@ -105,9 +105,9 @@ public class RollloContactHelper {
                 if (json == null) {
                     return false;
                 }
+                db.beginTransaction(true);
                 db.resetC2G();
                 JSONArray groups = json.asObject().getJSONArray("groups");
-                db.beginTransaction(true);
                 int len = groups.length();
                 for (int index = 0; index < len; index++) {
                     JSONObject rawGroup = groups.getJSONObject(index);
