@@ -41,6 +41,8 @@ import com.garravo.dialer.ui.activities.wizards.UserDetailsFragment;
 import com.garravo.dialer.ui.activities.wizards.UserGalleryFragment;
 import com.garravo.dialer.ui.cropImage.CropImageActivity;
 
+import com.loopj.android.http.RequestParams;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,6 +228,10 @@ public class WizardTest {
                 UserInfo.getProfileField(UserInfo.USER_EMAIL) + " " + UserInfo.getProfileField(UserInfo.USER_CON_LINKEDIN) + " "
                         + UserInfo.getProfileField(UserInfo.USER_CON_FACEBOOK) + " " + UserInfo.getProfileField(UserInfo.USER_CON_INSTAGRAM)
                         + " " + UserInfo.getProfileField(UserInfo.USER_CON_TWITTER));
+        // the LinkedIn login goes into the profile that the sync sends, as the others do
+        RequestParams profile = new RequestParams();
+        UserInfo.putUserProfile(profile);
+        assertTrue(profile.toString(), ("&" + profile + "&").contains("&linkedIn=dana-reyes&"));
         assertEquals(R.drawable.con_email_on, drawableRes(((ImageView) view.findViewById(R.id.email_FCD)).getDrawable()));
         assertEquals(R.drawable.con_facebook_on, drawableRes(view.findViewById(R.id.facebook_FCD).getBackground()));
         assertEquals(R.drawable.con_linkedin_on, drawableRes(((ImageView) view.findViewById(R.id.linkedin_FCD)).getDrawable()));

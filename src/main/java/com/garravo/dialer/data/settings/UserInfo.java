@@ -100,6 +100,7 @@ public final class UserInfo {
         UserInfo.putKey(params, "skype", UserInfo.USER_CON_SKYPE);
         UserInfo.putKey(params, "viber", UserInfo.USER_CON_VIBER);
         UserInfo.putKey(params, "facebook", UserInfo.USER_CON_FACEBOOK);
+        UserInfo.putKey(params, "linkedIn", UserInfo.USER_CON_LINKEDIN);
         UserInfo.putKey(params, "instagram", UserInfo.USER_CON_INSTAGRAM);
         UserInfo.putKey(params, "twitter", UserInfo.USER_CON_TWITTER);
         UserInfo.putKey(params, "groups", UserInfo.NAMES_GROUPS);
