@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import com.garravo.dialer.AppRun;
 import com.garravo.dialer.CommonAPI;
 import com.garravo.dialer.R;
 import com.garravo.dialer.RollloDialerApp;
+import com.garravo.dialer.data.service.ServiceAdapter;
 import com.garravo.dialer.phone.Phone;
 import com.garravo.dialer.ui.activities.MainActivity;
 import com.garravo.dialer.ui.tutorial.TutorialActivity;
@@ -99,6 +102,29 @@ public class MainMenuTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(activity.getString(R.string.invitation2), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Scrolling the services grid binds recycled rows, and that changes none of its data. */
+    @Test
+    public void servicesGridScrollsWithoutAnnouncingADataChange() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        GridView grid = new GridView(screen);
+        grid.setNumColumns(2);
+        ServiceAdapter services = new ServiceAdapter(screen);
+        grid.setAdapter(services);
+        int[] changes = { 0 };
+        services.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        screen.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.scrollListBy(grid.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, grid.getLastVisiblePosition());
+        assertEquals(0, changes[0]);
     }
 
     @Test

@@ -80,8 +80,6 @@ public class ServiceAdapter extends BaseAdapter {
                     new AbsListView.LayoutParams(w, h);
             row.setLayoutParams(paramsLayout);
 
-            notifyDataSetChanged();
-
         }
 
         holder.txtTitle.setText(service_texts[position]);
