@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog.Calls;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -142,12 +146,12 @@ public class LocalDataTest {
     @Test
     public void aContactSyncedFromOneAccountKeepsThatConnection() throws Exception {
         // as a sync adapter adds it: the contact's only raw contact belongs to the Skype account
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        android.content.ContentValues raw = new android.content.ContentValues();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues raw = new ContentValues();
         raw.put(RawContacts.ACCOUNT_TYPE, "com.skype.raider");
         raw.put(RawContacts.ACCOUNT_NAME, "dana.reyes");
-        long rawId = android.content.ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, raw));
-        android.content.ContentValues name = new android.content.ContentValues();
+        long rawId = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, raw));
+        ContentValues name = new ContentValues();
         name.put(Data.RAW_CONTACT_ID, rawId);
         name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
         name.put(StructuredName.DISPLAY_NAME, "Dana Reyes");
@@ -163,7 +167,7 @@ public class LocalDataTest {
 
     @Test
     public void jsonWriterPutsOneCommaBetweenSiblingsAndNoneAfterANameOrAnOpening() throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         JsonDataWriter writer = new JsonDataWriter(out);
         writer.beginObject().data("\"a\"", JsonData.newJsonArray("a")).data("\"b\"", JsonData.newJsonObject("b"))
                 .name("\"c\"").beginObject().endObject()
