@@ -77,7 +77,8 @@ public final class CallLogHelper extends WorkTask<CallLogDataBase, CallLogDataBa
 		}
 
 		// On a match the cursor stays on the matched row, so the next read starts after it.
-		// Without a match this returns null and the cursor has run past the end.
+		// Without a match this returns null and the cursor stays before the first row newer than
+		// the newest stored record.
 		if(prevHash != null)
 		{
 			prevHash = logSkip(cldb, logCursor, prevHash);
@@ -248,7 +249,16 @@ public final class CallLogHelper extends WorkTask<CallLogDataBase, CallLogDataBa
 				return hash;
 			}
 		} while(logCursor.moveToNext());
-		// reached last record in system log w/o finding a match
+		// reached last record in system log w/o finding a match, e.g. because that record was
+		// purged or deleted: go back to the last record that is not newer than the newest stored
+		// one, so the next read starts with the first record not stored yet
+		CallLogRecord.CallLogResultSet stored = cldb.findRecent(1, null);
+		long newest = stored != null && stored.hasMore() ? stored.load().getCallTimestamp().timestamp : Long.MIN_VALUE;
+		if(stored != null)
+		{
+			stored.close();
+		}
+		while(logCursor.moveToPrevious() && Long.parseLong(logCursor.getString(logCursor.getColumnIndex(CallLog.Calls.DATE))) > newest);
 		return null;
 	}
 

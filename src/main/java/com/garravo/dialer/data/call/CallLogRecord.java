@@ -363,7 +363,7 @@ public class CallLogRecord extends Record implements Jsonable {
 	/**
 	 * Only the weekday is compared. A call at 23:00 seen at 01:00 is 2 hours old on a different
 	 * day, giving TIME_YESTERDAY. At 30 hours, a weekday gap of 1 gives yesterday and a gap of 2
-	 * gives two days ago.
+	 * gives two days ago; the gap is counted across the week's end, so Saturday to Sunday is 1.
 	 */
 	public int getCallTimeHint() {
 		int retval = CallLogRecord.TIME_IN_THE_PAST; /* default */
@@ -380,7 +380,7 @@ public class CallLogRecord extends Record implements Jsonable {
 			// Within the last 48 hours: yesterday or 2 days ago.
 			//
 			if(this.ctime.hoursFromNow() <= 48) {
-				return (Math.abs(nowDay - thenDay)) < 2 ? TIME_YESTERDAY : TIME_2_DAYS_AGO;
+				return ((nowDay - thenDay + 7) % 7) < 2 ? TIME_YESTERDAY : TIME_2_DAYS_AGO;
 			}
 		}
 		return retval;
@@ -407,7 +407,8 @@ public class CallLogRecord extends Record implements Jsonable {
 	 */
 	public Duration getCallDuration() {
 		// Missed calls give none whatever rawDuration holds. For example, 3700 s gives more than 1
-		// hour, 125 s gives 2 minutes with the seconds dropped, and 45 s gives 45 seconds.
+		// hour, 3600 s exactly 1 hour, 125 s gives 2 minutes with the seconds dropped, and 45 s
+		// gives 45 seconds.
 		Duration retval;
 		if(isMissed()) {
 			retval = new Duration().none();
@@ -415,7 +416,7 @@ public class CallLogRecord extends Record implements Jsonable {
 			long minutes = this.rawDuration / 60;
 			long hours = minutes / 60;
 			if(hours > 0) {
-				retval = minutes > 0 ? new Duration().moreThan().hours(hours) : new Duration().exact().hours(hours);
+				retval = minutes % 60 > 0 ? new Duration().moreThan().hours(hours) : new Duration().exact().hours(hours);
 			} else {
 				retval = minutes > 0 ? new Duration().exact().minutes(minutes) : new Duration().exact().seconds(this.rawDuration);
 			}

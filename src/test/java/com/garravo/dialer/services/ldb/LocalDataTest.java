@@ -118,6 +118,18 @@ public class LocalDataTest {
     }
 
     @Test
+    public void callsAfterAnImportedCallThatWasDeletedFromThePhonesLogComeInOnce() throws Exception {
+        // the log's last row, the call imported last
+        RuntimeEnvironment.getApplication().getContentResolver().delete(Calls.CONTENT_URI, Calls.DATE + " = ?",
+                new String[] { "" + (now - 40 * 24 * HOUR - 19 * 60000) });
+        Phone.addCall("+447700900999", Calls.INCOMING_TYPE, now, 20);
+        data.updateCallLogDB();
+        AppRun.waitUntil(() -> callLogNumbers().get(0).startsWith("99"));
+        Thread.sleep(500);
+        assertEquals(210 + 1, callLogNumbers().size());
+    }
+
+    @Test
     public void quickContactEditsAreBothFollowedAndNoNameIsLost() throws Exception {
         assertEquals(1, data.getContactsProvider().findContactByPattern("Okafor", null).size());
         Phone.updateContact(ben, "Ben Adeyemi", null, null, null, "+447700900101");
