@@ -299,6 +299,10 @@ public final class CallLogHelper extends WorkTask<CallLogDataBase, CallLogDataBa
 			rec = results.load();
 			results.close();
 		}
+		else if(results != null)
+		{
+			results.close();
+		}
 		return rec;
 	}
 

@@ -82,6 +82,7 @@ public class CallLogMeta extends Record
 			lastHash = results.getString(3);
 			prevHash = results.getString(4);
 		}
+		results.close();
 	}
 
 	/**

@@ -366,6 +366,9 @@ public class RollloCardDataBase extends RollloContactDataBase implements CardPro
 					status = cursor.getInt(1);
 					listener.onDataFound(1, new FriendResultSet(rollloID, status));
 				}
+				if(cursor!=null) {
+					cursor.close();
+				}
 			}
 		});
 	}

@@ -79,6 +79,9 @@ public class FavoritesHelper {
                 } else {
                     contact = new FavoriteContact(number);
                 }
+                if (rs != null) {
+                    rs.close();
+                }
                 dbFavs.addTop(contact);
             }
 
@@ -93,6 +96,9 @@ public class FavoritesHelper {
                     contact = new FavoriteContact(number, rs.load());
                 } else {
                     contact = new FavoriteContact(number);
+                }
+                if (rs != null) {
+                    rs.close();
                 }
                 dbFavs.addTrending(contact);
             }
@@ -185,6 +191,9 @@ public class FavoritesHelper {
             if (rs == null || rs.getCount() < 1) {
                 FavoriteContact fc = new FavoriteContact(n);
                 db.addRecent(fc);
+                if (rs != null) {
+                    rs.close();
+                }
             } else {
                 FavoriteContact fc = new FavoriteContact(n, rs.load());
                 db.addRecent(fc);
@@ -240,6 +249,7 @@ public class FavoritesHelper {
             clrs.moveToNext();
             logPos++;
         }
+        clrs.close();
 
         return freq;
     }
@@ -303,10 +313,15 @@ public class FavoritesHelper {
 
         ContactResultSet rs = pcontacts.findContactByPhone(n2, 1, null);
         if (rs == null || rs.getCount() < 1) {
+            if (rs != null) {
+                rs.close();
+            }
             return new FavoriteContact(n);
         }
 
-        return new FavoriteContact(n, rs.load());
+        FavoriteContact contact = new FavoriteContact(n, rs.load());
+        rs.close();
+        return contact;
     }
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.provider.CallLog.Calls;
 import android.telephony.TelephonyManager;
 
@@ -16,6 +17,7 @@ import com.garravo.dialer.CommonAPI;
 import com.garravo.dialer.RollloDialerApp;
 import com.garravo.dialer.data.call.CallLogRecord;
 import com.garravo.dialer.data.favorites.FavoriteContact;
+import com.garravo.dialer.data.friends.FriendProvider;
 import com.garravo.dialer.phone.Phone;
 
 import org.junit.Before;
@@ -40,10 +42,20 @@ public class LocalDataTest {
     CommonAPI app;
     LocalData data;
     long alice, ben;
+    /** Cursors of this app's databases that were finalized without being closed. */
+    final List<String> leaked = new ArrayList<>();
 
     /** A phone with 33 contacts and 20 numbers in its call log: number i is called 20 - i times. */
     @Before
     public void startApp() throws Exception {
+        String databases = RuntimeEnvironment.getApplication().getDatabasePath("cl.db").getParent();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyListener(Runnable::run, v -> {
+            synchronized (leaked) {
+                if (v.getMessage().contains(databases)) {
+                    leaked.add(v.getMessage());
+                }
+            }
+        }).build());
         AppRun.newProcess();
         alice = Phone.addContact("Alice Turner", null, null, null, "+447700900100");
         ben = Phone.addContact("Ben Okafor", null, null, null, "+447700900101");
@@ -127,6 +139,26 @@ public class LocalDataTest {
         AppRun.waitUntil(() -> callLogNumbers().get(0).startsWith("99"));
         Thread.sleep(500);
         assertEquals(210 + 1, callLogNumbers().size());
+    }
+
+    /** The start's import and favourites, favourites from a file and a friend's status leave no cursor open. */
+    @Test
+    public void favouritesCallLogMetaAndFriendStatusCloseTheirCursors() throws Exception {
+        java.io.File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        java.nio.file.Files.writeString(new java.io.File(dir, "favs.json").toPath(), "{\"top\":[{\"RollloId\":" + alice
+                + ",\"number\":\"+447700900100\"},{\"RollloId\":-1,\"number\":\"+447700900555\"}],"
+                + "\"trending\":[{\"RollloId\":" + ben + ",\"number\":\"+447700900101\"}]}");
+        assertTrue(data.updateRollloFavorites(new com.garravo.dialer.data.io.FileDescriptor(1, dir.getPath(), "favs.json")));
+        int[] found = { 0 };
+        ((FriendProvider) data.getCardProvider()).getFriendStatus(7, (code, rs) -> found[0] = code);
+        AppRun.waitUntil(() -> found[0] != 0);
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        synchronized (leaked) {
+            assertEquals(List.of(), leaked);
+        }
     }
 
     @Test
