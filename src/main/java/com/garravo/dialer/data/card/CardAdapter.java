@@ -209,13 +209,20 @@ public class CardAdapter extends CursorAdapter {
                 }
             });
             
-            // Hide every slot first, so a recycled row never keeps thumbnails from the card it
-            // showed before.
+            // Hide every slot and the view-more icon first, so a recycled row never keeps
+            // thumbnails from the card it showed before.
             for(int i=0; i<3; i++)
                 holder.images[i].setVisibility(View.INVISIBLE);
+            holder.iv_viewMore.setVisibility(View.INVISIBLE);
 
             LinkedList<Image> images = card.getImages();
             if(null != images && images.size() >= 1) {
+                // A recycled row may have been shrunk for a card without images: show the strip
+                // and give the container back the top section plus the strip.
+                holder.llImages.setVisibility(View.VISIBLE);
+                RelativeLayout card9_CFI = (RelativeLayout) v.findViewById(R.id.card9_CFI);
+                card9_CFI.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                        holder.topDataHeight + holder.llImages.getLayoutParams().height));
                 if(images.size() > 3){
                     holder.iv_viewMore.setVisibility(View.VISIBLE);
                 }

@@ -34,6 +34,7 @@ public class CardSearchAdapter extends ArrayAdapter<Card> {
         this.listener = listener;
         this.results = results;
         unknownPeople = context.getResources().obtainTypedArray(R.array.unknownPeople);
+        unknownPeople.recycle();
 
     }
 
@@ -82,12 +83,12 @@ public class CardSearchAdapter extends ArrayAdapter<Card> {
             holder.tvLevel.setVisibility(View.VISIBLE);
             // A level-2 card that reaches this point must be a SearchedCard, or the cast throws.
             if (level == 2) {
-                holder.rlViaContact.setVisibility(View.VISIBLE);
                 SearchedCard searchedCard = (SearchedCard) card;
                 Referral r = searchedCard.getFirstReferral();
-                // With no referral, the via line is shown but keeps whatever name and avatar it
-                // held before.
+                // With no referral, the via line stays hidden, so a recycled row shows no other
+                // card's referrer.
                 if (r != null) {
+                    holder.rlViaContact.setVisibility(View.VISIBLE);
                     name = searchedCard.getFirstName();
                     data = searchedCard.getTitle();
                     uri = searchedCard.getAvatar();

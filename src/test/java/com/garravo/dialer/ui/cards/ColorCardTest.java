@@ -244,6 +244,21 @@ public class ColorCardTest {
         }
     }
 
+    /** A feed row that showed a card without pictures, handed back for a card with pictures, shows them at full height. */
+    @Test
+    public void feedRowReusedForACardWithPicturesShowsThem() throws Exception {
+        CardFeedActivity feed = Robolectric.buildActivity(CardFeedActivity.class).setup().get();
+        ListView list = feed.findViewById(R.id.lvCards_CFA);
+        AppRun.waitUntil(() -> list.getChildCount() == 2);
+        View ann = row(list, "Ann Lee");
+        // as the list does with a row scrolled out of sight
+        View reused = list.getAdapter().getView(list.getPositionForView(ann), row(list, "Bob Stone"), list);
+        assertEquals("Ann Lee", ((TextView) reused.findViewById(R.id.tvName_CFI)).getText().toString());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.llImages_CFI).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_three_CFI).getVisibility());
+        assertEquals(ann.findViewById(R.id.card9_CFI).getLayoutParams().height, reused.findViewById(R.id.card9_CFI).getLayoutParams().height);
+    }
+
     /** A card opened from the feed is not filled in from the contact that was opened before it. */
     @Test
     public void cardFromTheFeedTakesNothingFromTheContactCachedBefore() throws Exception {
