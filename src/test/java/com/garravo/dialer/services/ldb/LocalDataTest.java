@@ -11,6 +11,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -27,6 +28,7 @@ import com.garravo.dialer.data.contact.ContactConnections;
 import com.garravo.dialer.data.io.JsonDataWriter;
 import com.garravo.dialer.data.json.JsonData;
 import com.garravo.dialer.data.favorites.FavoriteContact;
+import com.garravo.dialer.data.friends.FriendProvider;
 import com.garravo.dialer.phone.Phone;
 
 import org.junit.Before;
@@ -52,10 +54,20 @@ public class LocalDataTest {
     CommonAPI app;
     LocalData data;
     long alice, ben;
+    /** Cursors of this app's databases that were finalized without being closed. */
+    final List<String> leaked = new ArrayList<>();
 
     /** A phone with 33 contacts and 20 numbers in its call log: number i is called 20 - i times. */
     @Before
     public void startApp() throws Exception {
+        String databases = RuntimeEnvironment.getApplication().getDatabasePath("cl.db").getParent();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyListener(Runnable::run, v -> {
+            synchronized (leaked) {
+                if (v.getMessage().contains(databases)) {
+                    leaked.add(v.getMessage());
+                }
+            }
+        }).build());
         AppRun.newProcess();
         alice = Phone.addContact("Alice Turner", null, null, null, "+447700900100");
         ben = Phone.addContact("Ben Okafor", null, null, null, "+447700900101");
@@ -127,6 +139,38 @@ public class LocalDataTest {
         AppRun.waitUntil(() -> callLogNumbers().get(0).startsWith("55"));
         Thread.sleep(500);
         assertEquals(210 + 1, callLogNumbers().size());
+    }
+
+    @Test
+    public void callsAfterAnImportedCallThatWasDeletedFromThePhonesLogComeInOnce() throws Exception {
+        // the log's last row, the call imported last
+        RuntimeEnvironment.getApplication().getContentResolver().delete(Calls.CONTENT_URI, Calls.DATE + " = ?",
+                new String[] { "" + (now - 40 * 24 * HOUR - 19 * 60000) });
+        Phone.addCall("+447700900999", Calls.INCOMING_TYPE, now, 20);
+        data.updateCallLogDB();
+        AppRun.waitUntil(() -> callLogNumbers().get(0).startsWith("99"));
+        Thread.sleep(500);
+        assertEquals(210 + 1, callLogNumbers().size());
+    }
+
+    /** The start's import and favourites, favourites from a file and a friend's status leave no cursor open. */
+    @Test
+    public void favouritesCallLogMetaAndFriendStatusCloseTheirCursors() throws Exception {
+        java.io.File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        java.nio.file.Files.writeString(new java.io.File(dir, "favs.json").toPath(), "{\"top\":[{\"RollloId\":" + alice
+                + ",\"number\":\"+447700900100\"},{\"RollloId\":-1,\"number\":\"+447700900555\"}],"
+                + "\"trending\":[{\"RollloId\":" + ben + ",\"number\":\"+447700900101\"}]}");
+        assertTrue(data.updateRollloFavorites(new com.garravo.dialer.data.io.FileDescriptor(1, dir.getPath(), "favs.json")));
+        int[] found = { 0 };
+        ((FriendProvider) data.getCardProvider()).getFriendStatus(7, (code, rs) -> found[0] = code);
+        AppRun.waitUntil(() -> found[0] != 0);
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        synchronized (leaked) {
+            assertEquals(List.of(), leaked);
+        }
     }
 
     @Test
