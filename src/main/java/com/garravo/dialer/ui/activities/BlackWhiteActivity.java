@@ -96,9 +96,13 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 		RelativeLayout.LayoutParams pTopBar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topHeight);
 		rlTopBar2.setLayoutParams(pTopBar);
 		
-		// A contact must have been cached before this activity starts, since getOrigin is called
-		// on it with no null check.
+		// A contact must have been cached before this activity starts. A start without one, as
+		// after a restore into a new process, closes the screen.
 		contact = RollloDialerApp.getInstance().uncacheContact();
+		if(contact==null){
+			finish();
+			return;
+		}
 		// origin 3: favorite contact
 		if(contact.getOrigin()==3){
 			  FavoriteContact favorite = (FavoriteContact)contact;
@@ -114,17 +118,20 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 		emails = new ArrayList<String>();
 		emails.addAll(Contact.Tools.getContactEmails(contact));
 		
-		// This must run after numbers and emails are filled. The listener clears those lists when
+		// This must run after numbers and emails are filled. The listener cuts those lists down when
 		// a default exists, and a later addAll would refill them.
 		setupDefaultConnMapping();
         
 		final TextView tvConnect=(TextView)findViewById(R.id.tvConnect_BWA);
 		RelativeLayout connect=(RelativeLayout)findViewById(R.id.rlConnect_BWA);
 		// The invitation goes to whatever number holds at tap time. The default-connection lookup
-		// or the WhatsApp tile may already have replaced it.
+		// or the WhatsApp tile may already have replaced it. With no number nothing is sent.
 		connect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(number==null){
+					return;
+				}
 				tvConnect.setText(R.string.invited);
 				String messageToSend = getString(R.string.invitation);
 			    SmsManager.getDefault().sendTextMessage(number, null, messageToSend, null, null);				
@@ -323,8 +330,8 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * Favourites (origin 3) skip the lookup. When a default phone (type 9) or e-mail (type 8) is
-	 * found, it replaces number or email and empties the matching list. The tile then acts on that
-	 * single value instead of offering a chooser.
+	 * found, it replaces number or email; the phone list is emptied and the e-mail list keeps only
+	 * the default. The tile then acts on that single value instead of offering a chooser.
 	 */
 	private void setupDefaultConnMapping(){
 		if (contact.getOrigin()!=3) {		    
@@ -345,6 +352,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 									case 8:
 									  email=conn.getValue();
 									  emails.clear();
+									  emails.add(email);
 									  break;
 									case 9:
 									  number=conn.getValue();

@@ -138,6 +138,11 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
 		
 		card = RollloDialerApp.getInstance().uncacheCard();
 		contact = RollloDialerApp.getInstance().uncacheContact();
+		// A start with no cached card, as after a restore into a new process, closes the screen.
+		if (card == null) {
+			finish();
+			return;
+		}
 		
 		numbers = new ArrayList<String>();
 		emails = new ArrayList<String>();
@@ -420,6 +425,7 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
 								if (contact != null) {
 									numbers.addAll(Tools.getContactPhoneNumbers(contact));
 									emails.addAll(Tools.getContactEmails(contact));
+									((BaseAdapter) ((StaticGridView) findViewById(R.id.gvConnections_CCA)).getAdapter()).notifyDataSetChanged();
 								} 
 							}
 						}

@@ -1,14 +1,19 @@
 package com.garravo.dialer.ui.cards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravo.dialer.AppRun;
@@ -49,7 +54,11 @@ public class BlackWhiteCardTest {
 
     /** Ann, as the search finds her. */
     Contact found() {
-        ContactResultSet rs = app.getDataService() == null ? null : app.getDataService().getContactsProvider().findContactByPattern("Lee", null);
+        return found("Lee");
+    }
+
+    Contact found(String pattern) {
+        ContactResultSet rs = app.getDataService() == null ? null : app.getDataService().getContactsProvider().findContactByPattern(pattern, null);
         return rs == null || rs.size() < 1 ? null : rs.load();
     }
 
@@ -108,14 +117,41 @@ public class BlackWhiteCardTest {
                 ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, ann)), edit.getData());
     }
 
-    /** A stored default phone replaces the contact's number; the loop over the defaults ends. */
+    /**
+     * A stored default phone and e-mail replace the contact's; the loop over the defaults ends, and the
+     * e-mail tile stays coloured and writes to the default address.
+     */
     @Test
-    public void defaultPhoneIsTheOneCalled() throws Exception {
+    public void defaultPhoneIsTheOneCalledAndDefaultEmailTheOneWritten() throws Exception {
         boolean[] stored = { false };
         app.getDataService().getCardProvider().setDefaultConn(0, 0, found().getIdentity().getPrimaryID(),
-                r -> stored[0] = true, new ContactConnection(9, "+447700900999"));
+                r -> stored[0] = true, new ContactConnection(9, "+447700900999"), new ContactConnection(8, "ann.work@example.com"));
         AppRun.waitUntil(() -> stored[0]);
         BlackWhiteActivity a = open();
         AppRun.waitUntil(() -> "+447700900999".equals(tap(a, 0).getData().getSchemeSpecificPart()));
+        assertEquals("mailto:ann.work@example.com", tap(a, 3).getDataString());
+        GridView grid = a.findViewById(R.id.gwTableCard_BWA);
+        ImageView icon = grid.getAdapter().getView(3, null, grid).findViewById(R.id.ivCard_CI);
+        assertEquals(R.drawable.gmail_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A contact with no number: the invite sends nothing and does not claim the contact invited. */
+    @Test
+    public void inviteOfAContactWithoutANumberSendsNothing() throws Exception {
+        Phone.addContact("Cy Moss", null, null, "cy@example.com");
+        AppRun.waitUntil(() -> found("Moss") != null);
+        app.cacheContact(found("Moss"));
+        BlackWhiteActivity a = Robolectric.buildActivity(BlackWhiteActivity.class).setup().get();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        a.findViewById(R.id.rlConnect_BWA).performClick();
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertNotEquals(a.getString(R.string.invited), text(a, R.id.tvConnect_BWA));
+    }
+
+    /** Made anew in a new process, where no contact is cached, the card closes instead of failing. */
+    @Test
+    public void restoredWithNoCachedContactTheCardCloses() {
+        app.cacheContact(null);
+        assertTrue(Robolectric.buildActivity(BlackWhiteActivity.class).setup(new Bundle()).get().isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -258,6 +259,14 @@ public class ColorCardTest {
         // Ann has one number: the card's number is called, no choice among Bob's two
         ((GridView) a.findViewById(R.id.gvConnections_CCA)).performItemClick(null, 0, 0);
         assertEquals("tel:%2B447700900200", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    /** Made anew in a new process, where no card is cached, the card screen closes instead of failing. */
+    @Test
+    public void restoredWithNoCachedCardTheCardScreenCloses() {
+        app.cacheCard(null);
+        app.cacheContact(null);
+        assertTrue(Robolectric.buildActivity(ColorCardActivity.class).setup(new Bundle()).get().isFinishing());
     }
 
     @Test
