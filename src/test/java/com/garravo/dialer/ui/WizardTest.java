@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
+    private ActivityController<RegisterUserDetailsActivity> controller;
     private RegisterUserDetailsActivity wizard;
 
     @Before
@@ -69,7 +71,8 @@ public class WizardTest {
     }
 
     private void openWizard() {
-        wizard = Robolectric.buildActivity(RegisterUserDetailsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RegisterUserDetailsActivity.class).setup();
+        wizard = controller.get();
     }
 
     private void idle() {
@@ -101,11 +104,16 @@ public class WizardTest {
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
     }
 
+    private File answerAndCrop() throws Exception {
+        return answerAndCrop(false);
+    }
+
     /**
      * Answers the camera or picker intent the page started as that app would, then runs the crop
-     * screen the page starts next and hands its result back. Returns the crop screen's output.
+     * screen the page starts next and hands its result back. Returns the crop screen's output. With
+     * remade, the wizard is made anew (as on a rotation) while that app is open.
      */
-    private File answerAndCrop() throws Exception {
+    private File answerAndCrop(boolean remade) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(wizard).getNextStartedActivityForResult();
         Intent answer = new Intent();
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
@@ -116,7 +124,10 @@ public class WizardTest {
             writePicture(picked, 480, 640);
             answer.setData(Uri.fromFile(picked));
         }
-        shadowOf(wizard).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+        if (remade) {
+            wizard = controller.recreate().get();
+        }
+        shadowOf(wizard).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, answer);
         idle();
         Intent crop = shadowOf(wizard).getNextStartedActivityForResult().intent;
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
@@ -193,6 +204,23 @@ public class WizardTest {
         assertTrue(page() instanceof UserGalleryFragment);
         assertFalse(filled(0));
         assertTrue(filled(1));
+    }
+
+    /** A picture whose app returns to a wizard made anew still becomes the avatar, or the tapped slot's photo. */
+    @Test
+    public void aPictureReturningToAWizardMadeAnewIsCroppedAndKept() throws Exception {
+        openWizard();
+        press(R.id.bgAvatar_FUD);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_GC).performClick();
+        File avatar = answerAndCrop(true);
+        assertEquals(avatar.getPath(), UserInfo.getProfileField(UserInfo.USER_AVATAR));
+
+        fillDetailsAndGoOn();
+        tapSlot(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_GC).performClick();
+        File photo = answerAndCrop(true);
+        assertEquals("gallery_3.png", photo.getName());
+        assertEquals(photo.getPath(), UserInfo.getProfileField(UserInfo.GALLERY_FOUR));
     }
 
     @Test

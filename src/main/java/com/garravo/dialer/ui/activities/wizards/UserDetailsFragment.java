@@ -275,7 +275,10 @@ public class UserDetailsFragment extends Fragment {
 	String photoFileName;
 	
 	if (resultCode == Activity.RESULT_OK) {
-	    dTake.dismiss();
+	    // The dialog is gone if the screen was made anew while the other app was open.
+	    if (dTake != null) {
+		dTake.dismiss();
+	    }
 
 	    photoFileName = avatarName;
 

@@ -60,6 +60,16 @@ public class UserGalleryFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	// The tapped slot outlives a remake of the screen while the camera or gallery app is open.
+	if (savedInstanceState != null) {
+	    position = savedInstanceState.getInt("position");
+	}
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+	outState.putInt("position", position);
     }
 
     @Override
@@ -75,7 +85,10 @@ public class UserGalleryFragment extends Fragment implements
 	context = getActivity();
 
 	if (resultCode == Activity.RESULT_OK) {
-	    dTake.dismiss();
+	    // The dialog is gone if the screen was made anew while the other app was open.
+	    if (dTake != null) {
+		dTake.dismiss();
+	    }
 
 	    // Example: slot 2 gives "gallery_2.png".
 	    photoFileName = gallery + position + format;
