@@ -187,9 +187,15 @@ public class FavouritesTest {
         assertEquals("Alice Turner", name(recents.getChildAt(0)));
         assertEquals(View.VISIBLE, results.getVisibility());
 
-        // all 17 numbers match; four recent calls are shown
+        // all 17 numbers match; four recent calls are shown, and none from a search typed over
+        // before its result came
+        field.setText("Ben");
         field.setText("77009001");
         AppRun.waitUntil(() -> recents.getChildCount() == 4);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, recents.getChildCount());
+        assertEquals(2, cards.getAdapter().getCount());
 
         activity.findViewById(R.id.ivCancel_CSB).performClick();
         assertEquals("", field.getText().toString());

@@ -207,6 +207,11 @@ public class MainScreen extends CompassRoseScreen
 			pcontacts.findContactByPattern(searchText, new DataListener(){
 				@Override
 				public void onDataFound(int provider, ResultSet data) {
+					// A later keystroke has started its own search; only the search of the text
+					// now in the bar shows its result.
+					if (!searchText.equals(searchBar.getSearchText())) {
+						return;
+					}
 					localCards = SearchTools.rollloContactsToCards((ContactResultSet)data);
 					
 					if (rollloCards == null) {
@@ -221,9 +226,6 @@ public class MainScreen extends CompassRoseScreen
 			
 			CallLogProvider provider = ds.getCallLogProvider();
 			if (provider != null) {
-				// Old recent views are removed before the asynchronous result adds new ones.
-				llSearchInRecents.removeAllViews();
-				
 				provider.findAll(new DataListener() {
 					@Override
 					public void onDataFound(int provider, ResultSet data) {
@@ -231,7 +233,12 @@ public class MainScreen extends CompassRoseScreen
 						CallLogRecord.CallLogResultSet log = (CallLogRecord.CallLogResultSet)data;
 						if (log == null) {
 							llSearchInRecents.setVisibility(View.GONE);
+						} else if (!searchText.equals(searchBar.getSearchText())) {
+							// The text has changed since; the newer search fills the row.
+							log.close();
 						} else {
+							// Old recent views are removed as the result adds new ones.
+							llSearchInRecents.removeAllViews();
 							int index = 0;
 							
 							CallLogRecord.CallLogResultSet cresults = (CallLogRecord.CallLogResultSet)data;
