@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +14,7 @@ import android.provider.CallLog.Calls;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -29,7 +32,14 @@ import com.garravo.dialer.phone.Phone;
 import com.garravo.dialer.ui.activities.BlackWhiteActivity;
 import com.garravo.dialer.ui.activities.ColorCardActivity;
 import com.garravo.dialer.ui.activities.MainActivity;
+import com.garravo.dialer.ui.lib.AbcSearchBar;
+import com.garravo.dialer.ui.lib.DialKey;
+import com.garravo.dialer.ui.lib.DialPadRow;
+import com.garravo.dialer.ui.lib.NavigationListener;
 import com.garravo.dialer.ui.lib.NavigationTransition;
+import com.garravo.dialer.ui.views.SearchBar;
+import com.garravo.dialer.ui.views.Tab;
+import com.garravo.dialer.ui.views.TabBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -203,5 +213,68 @@ public class FavouritesTest {
         activity.findViewById(R.id.ivBack_CSB).performClick();
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivSetting_CSB).getVisibility());
+    }
+
+    /** The search bar, a group that tracks its children, can be emptied like any layout. */
+    @Test
+    public void searchBarEmptiesLikeAnyLayout() {
+        SearchBar bar = activity.findViewById(R.id.rlSearchBar_SM);
+        bar.removeAllViews();
+        assertEquals(0, bar.getChildCount());
+        assertEquals(0, bar.getRollloViewsManager().getChildCount());
+    }
+
+    /**
+     * Views the screens can build in code: an A-Z bar made with only a context draws and takes a touch;
+     * a tab bar drops only the removed tab; a dial key whose press is cancelled reports no long press
+     * and shows unpressed.
+     */
+    @Test
+    public void viewsMadeInCodeDrawRemoveTheirChildAndEndACancelledPress() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        AbcSearchBar abc = new AbcSearchBar(activity);
+        List<Object> letters = new ArrayList<>();
+        abc.setListPosition(letters::add);
+        abc.setSearchItems("ABC".toCharArray());
+        content.addView(abc, new ViewGroup.LayoutParams(100, 300));
+        abc.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        abc.layout(0, 0, 100, 300);
+        touch(abc, MotionEvent.ACTION_DOWN, 90, 10);
+        touch(abc, MotionEvent.ACTION_UP, 90, 10);
+        abc.draw(new Canvas(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(List.of('A'), letters);
+
+        TabBar tabs = new TabBar(activity);
+        Tab[] tab = { new Tab(activity, R.string.tutorial), new Tab(activity, R.string.tutorial), new Tab(activity, R.string.tutorial) };
+        for (int i = 0; i < 3; i++) {
+            tabs.addTab(i, tab[i]);
+        }
+        tabs.removeTab(0, tab[0]);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(tab[1], tabs.getChildAt(0));
+        assertEquals(tab[2], tabs.getChildAt(1));
+        tabs.setAllActive(true);
+        assertEquals(activity.getColor(R.color.txtGrayLight), ((TextView) tab[0].findViewById(R.id.tvTabText)).getCurrentTextColor());
+
+        DialPadRow row = new DialPadRow(activity);
+        DialKey key = DialKey.create(activity);
+        List<String> pressed = new ArrayList<>();
+        row.setSelectListener(new NavigationListener() {
+            @Override
+            public void onSelected(int itemID, boolean longPress) {
+                pressed.add(itemID + (longPress ? " long" : ""));
+            }
+
+            @Override
+            public void onClick(Object data, int action) {
+            }
+        });
+        row.addKey(5, key);
+        content.addView(row);
+        touch(key, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(key, MotionEvent.ACTION_CANCEL, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of("5"), pressed);
+        assertEquals(0xFFFFFFFF, ((TextView) key.findViewById(R.id.tvKeyPrimary_DK)).getCurrentTextColor());
     }
 }

@@ -36,6 +36,7 @@ public class AbcSearchBar extends View {
 
     public AbcSearchBar(Context context){
         super(context);
+        init(context, null);
     }
 
     public AbcSearchBar(Context context, AttributeSet attrs){

@@ -27,15 +27,16 @@ public class DialPadRow extends DynamicLinearLayout {
 
     /**
      * Touch down reports onSelected(keyID, false) at once and schedules onSelected(keyID, true)
-     * after the system long-press timeout. Releasing earlier removes the scheduled call.
+     * after the system long-press timeout. Releasing or cancelling earlier removes the scheduled
+     * call.
      */
     public void addKey(final int keyID, final DialKey key) {
         addChildView(keyID, key);
         key.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View view, MotionEvent event) {
-                // The pending long-press runnable lives in the view tag. This lets ACTION_UP
-                // remove the same instance that ACTION_DOWN posted.
+                // The pending long-press runnable lives in the view tag. This lets ACTION_UP or
+                // ACTION_CANCEL remove the same instance that ACTION_DOWN posted.
                 Runnable longPressAction = (Runnable)view.getTag();
                 switch (event.getAction()) {
 
@@ -58,6 +59,7 @@ public class DialPadRow extends DynamicLinearLayout {
                         ((DynamicView)view).setActive(true);
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (longPressAction != null) {
                             view.removeCallbacks(longPressAction);
                         }
@@ -67,7 +69,7 @@ public class DialPadRow extends DynamicLinearLayout {
                         ((DynamicView)view).setActive(false);
                         return true;
                 }
-                // Actions other than DOWN and UP are not consumed.
+                // Actions other than DOWN, UP and CANCEL are not consumed.
                 return false;
             }
         });

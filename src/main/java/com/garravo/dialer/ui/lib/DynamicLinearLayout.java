@@ -58,7 +58,7 @@ public abstract class DynamicLinearLayout extends LinearLayout {
         setWeightSum(count);
 
         removeView(dv.asView());
-        removeViewAt(viewID);
+        views.remove(viewID);
     }
 
     /**

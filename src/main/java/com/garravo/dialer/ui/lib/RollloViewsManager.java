@@ -57,10 +57,11 @@ public class RollloViewsManager implements Iterable<RollloView> {
      */
     public void removeAllViews() {
         // Clears the tracked list and also every child of the loaded group, including children
-        // that are not RollloViews.
+        // that are not RollloViews. The group's own removeAllViews calls back here, so the
+        // children are removed without it.
         rviews.clear();
         if (group!=null) {
-            group.asViewGroup().removeAllViews();
+            group.asViewGroup().removeAllViewsInLayout();
         }
     }
 
