@@ -32,6 +32,8 @@ public class GroupAdapter extends BaseAdapter{
     public GroupAdapter(Context c) {
         context = c;
         colorImages = c.getResources().obtainTypedArray(R.array.arrContactBgColor);
+        // Nothing reads the colours, so the array goes back to the pool at once.
+        colorImages.recycle();
 
         hScreen = c.getResources().getDisplayMetrics().heightPixels;
         Double h = hScreen - (hScreen*0.2);

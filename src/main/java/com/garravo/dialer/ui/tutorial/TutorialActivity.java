@@ -79,6 +79,8 @@ public class TutorialActivity extends FragmentActivity {
 			@Override
 			public void onPageSelected(int position) {
 				fillIndicator(position);
+				// A swipe sets the label as the button does: go on the last page, skip before it.
+				tvNext.setText(position == NUM_PAGES-1 ? R.string.go : R.string.skip_tutorial);
 			}
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}

@@ -72,7 +72,12 @@ public class PhotoUtils {
         }
         rotatedBitmap.recycle();
 
-        return scaledBitmap1;
+        // scale the square to the chosen size
+        Bitmap sizedBitmap = Bitmap.createScaledBitmap(scaledBitmap1, size, size, true);
+        if (sizedBitmap != scaledBitmap1) {
+            scaledBitmap1.recycle();
+        }
+        return sizedBitmap;
     }
     /**
      * Create new image file with given file name
