@@ -23,7 +23,7 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 	protected static final String SQL_UPDATE_CALL_LOG = "sql/v1/clog_record_update.sql";
 	protected static final String SQL_SELECT_ALL = "sql/v1/clog_record_select.sql";
 	protected static final String SQL_SELECT_SOME = "sql/v1/clog_record_select_some.sql";
-	protected static final String SQL_SELELCT_SUB_LOG = "sql/v1/clog_record_select_one.sql";
+	protected static final String SQL_SELECT_SUB_LOG = "sql/v1/clog_record_select_one.sql";
 	protected static final String SQL_SELECT_AGGR_CALL_LOG = "sql/v1/clog_record_select_aggr.sql";
 	protected static final String SQL_CREATE_META = "sql/v1/clog_meta_create.sql";
 	protected static final String SQL_INSERT_META = "sql/v1/clog_meta_insert.sql";
@@ -85,7 +85,7 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 
 			if(selectSubLog == null)
 			{
-				selectSubLog = loadStatement(SQL_SELELCT_SUB_LOG);
+				selectSubLog = loadStatement(SQL_SELECT_SUB_LOG);
 			}
 
 			if(selectAggr == null)
