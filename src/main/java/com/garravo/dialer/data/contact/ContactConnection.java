@@ -24,7 +24,7 @@ public class ContactConnection implements Jsonable {
 			return ContactConnections.CONN_TYPE_SKYPE;
 		} else if(origin.startsWith(ContactConnections.CONN_TYPE_WHATSAPP_STR)) {
 			return ContactConnections.CONN_TYPE_WHATSAPP;
-		} else if(origin.startsWith(ContactConnections.CONN_TYPE_FACEOOK_STR)) {
+		} else if(origin.startsWith(ContactConnections.CONN_TYPE_FACEBOOK_STR)) {
 			return ContactConnections.CONN_TYPE_FACEBOOK;
 		} else {
 			return -1;

@@ -10,7 +10,7 @@ public interface ContactConnections extends Iterable<ContactConnection> {
 	public static final String CONN_TYPE_GOOGLE_STR = "com.google";
 	public static final String CONN_TYPE_SKYPE_STR = "com.skype";
 	public static final String CONN_TYPE_WHATSAPP_STR = "com.whatsapp";
-	public static final String CONN_TYPE_FACEOOK_STR = "com.facebook.katana";
+	public static final String CONN_TYPE_FACEBOOK_STR = "com.facebook.katana";
 	
 	public static final int CONN_TYPE_GOOGLE 	= 1;
 	public static final int CONN_TYPE_SKYPE 	= 2;
