@@ -24,7 +24,7 @@ public class CallLogAdapter extends CursorAdapter {
         public TextView number;
         public TextView delim;
         public TextView aggregation;
-        public TextView calLTime;
+        public TextView callTime;
         public ImageView call;
         public ImageView callTypeIn;
         public ImageView callTypeOut;
@@ -60,7 +60,7 @@ public class CallLogAdapter extends CursorAdapter {
         holder.callTypeOut      = (ImageView) v.findViewById(R.id.ivCallTypeOut_CLE);
         holder.callTypeMiss     = (ImageView) v.findViewById(R.id.ivCallTypeMissed_CLE);
         holder.number           = (TextView) v.findViewById(R.id.tvNumber_CLE) ;
-        holder.calLTime         = (TextView) v.findViewById(R.id.tvCallTime_CLE);
+        holder.callTime         = (TextView) v.findViewById(R.id.tvCallTime_CLE);
 
         v.setTag(holder);
         return v;
@@ -137,7 +137,7 @@ public class CallLogAdapter extends CursorAdapter {
             }
             holder.number.setText(pn);
 
-            holder.calLTime.setText(record.getCallTimestamp().toString("hh:mm a"));
+            holder.callTime.setText(record.getCallTimestamp().toString("hh:mm a"));
 
             // Call button, and highlighting functionality if click listener is installed
             holder.call.setOnClickListener(new View.OnClickListener() {

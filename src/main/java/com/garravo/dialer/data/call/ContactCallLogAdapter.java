@@ -59,7 +59,7 @@ public class ContactCallLogAdapter extends ListAdapter<CallLogRecord> {
 		
 		public TextView callDuration;
 		
-		public TextView calLTime;
+		public TextView callTime;
 		
 		/**
 		 * Initialize
@@ -69,7 +69,7 @@ public class ContactCallLogAdapter extends ListAdapter<CallLogRecord> {
 			callTypeIn = (ImageView)parent.findViewById(R.id.ivContactCallTypeIn_CCLE);
 			callTypeOut = (ImageView)parent.findViewById(R.id.ivContactCallTypeOut_CCLE);
 			callTypeMiss = (ImageView)parent.findViewById(R.id.ivContactCallTypeMissed_CCLE);
-			calLTime = (TextView)parent.findViewById(R.id.tvContactCallTime_CCLE);
+			callTime = (TextView)parent.findViewById(R.id.tvContactCallTime_CCLE);
 			callDuration = (TextView)parent.findViewById(R.id.tvContactCallDuration_CCLE);
 		}
 
@@ -86,7 +86,7 @@ public class ContactCallLogAdapter extends ListAdapter<CallLogRecord> {
 			callTypeOut.setVisibility(logRecord.isOutgoing() ? View.VISIBLE : View.GONE);
 			callTypeMiss.setVisibility(logRecord.isMissed() ? View.VISIBLE : View.GONE);
 			// Shows only the time of day, not the date.
-			calLTime.setText(logRecord.getCallTimestamp().toString("h:mm a"));
+			callTime.setText(logRecord.getCallTimestamp().toString("h:mm a"));
 			/*
 			 * Shared method. Saves identical code. 
 			 */
@@ -95,7 +95,7 @@ public class ContactCallLogAdapter extends ListAdapter<CallLogRecord> {
 			// Missed calls get a different text color.
 			//
 			if(callTypeMiss.getVisibility() == View.VISIBLE) {
-				calLTime.setTextColor(parent.getResources().getColor(R.color.txtBlueLight));
+				callTime.setTextColor(parent.getResources().getColor(R.color.txtBlueLight));
 				callDuration.setTextColor(parent.getResources().getColor(R.color.txtBlueLight));
 			}
 		}
