@@ -35,7 +35,7 @@ public class CardAdapter extends CursorAdapter {
     private static class ViewHolder {
         public AvatarImageView avatar;
         public RollloTextView name, title, company, numberConnections, connections;
-        public ImageView call, sms, whatApp, email;
+        public ImageView call, sms, whatsApp, email;
         public ImageView[] images;
         public LinearLayout llImages;
         public ImageView iv_viewMore;
@@ -100,7 +100,7 @@ public class CardAdapter extends CursorAdapter {
         /* Connections & Edit icons */
         holder.call = (ImageView) v.findViewById(R.id.call_CFI);
         holder.sms = (ImageView) v.findViewById(R.id.sms_CFI);
-        holder.whatApp = (ImageView) v.findViewById(R.id.whatsapp_CFI);
+        holder.whatsApp = (ImageView) v.findViewById(R.id.whatsapp_CFI);
         holder.email = (ImageView) v.findViewById(R.id.email_CFI);
 
         /* Images Container*/
@@ -194,7 +194,7 @@ public class CardAdapter extends CursorAdapter {
                 }
             });
 
-            holder.whatApp.setOnClickListener(new View.OnClickListener() {
+            holder.whatsApp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String num = Contact.Tools.getFavoriteNumber(number);
