@@ -166,10 +166,9 @@ public class CardAdapter extends CursorAdapter {
             // The placeholder background colour comes from the phone number.
             int idColor = Contact.Tools.getContactColorId(number);
             if(null != uri && uri.length() > 0) {
-                final AvatarImageView avatar = (AvatarImageView) holder.avatar;
-                avatar.setImageURICachedLocally(card, Uri.parse(uri));
+                holder.avatar.setImageURICachedLocally(card, Uri.parse(uri));
                 // If no drawable is set right after the call, show the initial-letter placeholder.
-                if(null == avatar.getDrawable()) {
+                if(null == holder.avatar.getDrawable()) {
                     holder.avatar.setLetter(name);
                     holder.avatar.setAvatarBgCol(idColor);
                 }
