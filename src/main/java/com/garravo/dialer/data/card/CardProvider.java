@@ -19,11 +19,11 @@ public interface CardProvider {
     CardResultSet findCardByCardID(long cardID, DataListener listener);
     CardResultSet findAllCards(DataListener listener);
     /**
-     * Stores one or more default connections for the card, contact and Rolllo ID given. The
+     * Stores one or more default connections for the card, Rolllo and contact ID given. The
      * outcome goes to the ResultListener.
      */
-    void setDefaultConn(long cardId, long contactId, long rollloId,
+    void setDefaultConn(long cardId, long rollloId, long contactId,
     		ResultListener listener, ContactConnection... conn);
-    void getDefaultConn(long cardId, long contactId, long rollloId,
+    void getDefaultConn(long cardId, long rollloId, long contactId,
     		DataListener listener);
 }

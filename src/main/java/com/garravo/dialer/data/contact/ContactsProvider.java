@@ -14,5 +14,5 @@ public interface ContactsProvider extends DataProvider {
     //find all contacts with the given id
     ContactResultSet findContactByID(long id, DataListener listener);
     //find contact that have the searched number
-    ContactResultSet findContactByPhone(String pattern, int callLogType, DataListener listener);
+    ContactResultSet findContactByPhone(String pattern, int limit, DataListener listener);
 }

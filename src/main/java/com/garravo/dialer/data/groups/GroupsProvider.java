@@ -19,5 +19,5 @@ public interface GroupsProvider extends DataProvider
 	/**
 	 * Returns a Result directly and also takes a ResultListener callback.
 	 */
-	public Result removeContact( long groupId, long contactId, ResultListener callback );
+	public Result removeContact( long contactId, long groupId, ResultListener callback );
 }
