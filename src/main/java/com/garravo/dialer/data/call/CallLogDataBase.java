@@ -152,10 +152,10 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 				{
 					if(cursor == null)
 					{
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 						return;
 					}
-					listener.onDataFound(1, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectAll, cursor));
+					listener.onDataFound(DataListener.DATA_FOUND, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectAll, cursor));
 				}
 			});
 		}
@@ -183,10 +183,10 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 				{
 					if(cursor == null)
 					{
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 						return;
 					}
-					listener.onDataFound(1, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, stm, cursor));
+					listener.onDataFound(DataListener.DATA_FOUND, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, stm, cursor));
 				}
 			});
 		}
@@ -213,12 +213,12 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 				{
 					if(cursor == null)
 					{
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 						return;
 					}
 					CallLogRecord.CallLogResultSet results = new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectSubLog + "(args: " + rowID + ")", cursor);
 					results.setFilter(new CallLogRecord.OtherPrimaryFilter());
-					listener.onDataFound(1, results);
+					listener.onDataFound(DataListener.DATA_FOUND, results);
 				}
 			});
 		}
@@ -244,10 +244,10 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 				{
 					if(cursor == null)
 					{
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 						return;
 					}
-					listener.onDataFound(1, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectAggr, cursor));
+					listener.onDataFound(DataListener.DATA_FOUND, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectAggr, cursor));
 				}
 			});
 		}
@@ -278,12 +278,12 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 				{
 					if(cursor == null)
 					{
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 						return;
 					}
 					CallLogRecord.CallLogResultSet results = new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectAll, cursor);
 					results.setFilter(new CallLogRecord.HashFilter(hash));
-					listener.onDataFound(1, results);
+					listener.onDataFound(DataListener.DATA_FOUND, results);
 				}
 			});
 		}

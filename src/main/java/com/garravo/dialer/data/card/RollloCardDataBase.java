@@ -225,9 +225,9 @@ public class RollloCardDataBase extends RollloContactDataBase implements CardPro
 				@Override
 				public void onCursorCreated(Cursor cursor) {
 					if(cursor==null) {
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 					} else {
-						listener.onDataFound(1, new RollloCard.CardResultSetImpl(RollloCardDataBase.this, selectCardAll, cursor));
+						listener.onDataFound(DataListener.DATA_FOUND, new RollloCard.CardResultSetImpl(RollloCardDataBase.this, selectCardAll, cursor));
 					}
 				}
 			});
@@ -262,9 +262,9 @@ public class RollloCardDataBase extends RollloContactDataBase implements CardPro
 				@Override
 				public void onCursorCreated(Cursor cursor) {
 					if(cursor==null) {
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 					} else {
-						listener.onDataFound(1, new RollloCard.CardResultSetImpl(RollloCardDataBase.this, query, cursor));
+						listener.onDataFound(DataListener.DATA_FOUND, new RollloCard.CardResultSetImpl(RollloCardDataBase.this, query, cursor));
 					}
 				}
 			});
@@ -339,9 +339,9 @@ public class RollloCardDataBase extends RollloContactDataBase implements CardPro
 			@Override
 			public void onCursorCreated(Cursor cursor) {
 				if(cursor==null) {
-					listener.onDataFound(3, null);
+					listener.onDataFound(DataListener.SEARCH_FAILED, null);
 				} else {
-					listener.onDataFound(1, new DefConnResultSet(RollloCardDataBase.this, selectDefConnID, cursor));
+					listener.onDataFound(DataListener.DATA_FOUND, new DefConnResultSet(RollloCardDataBase.this, selectDefConnID, cursor));
 				}
 			}
 		});
@@ -359,12 +359,12 @@ public class RollloCardDataBase extends RollloContactDataBase implements CardPro
 				
 				// Code 3 covers no cursor, zero rows, or a failed move to the first row.
 				if(cursor==null || cursor.getCount()<1 || !cursor.moveToFirst()) {
-					listener.onDataFound(3, null);
+					listener.onDataFound(DataListener.SEARCH_FAILED, null);
 				} else {
 					// Index 1 relies on the column order of SELECT_FRIEND_ID; only the first row
 					// is read.
 					status = cursor.getInt(1);
-					listener.onDataFound(1, new FriendResultSet(rollloID, status));
+					listener.onDataFound(DataListener.DATA_FOUND, new FriendResultSet(rollloID, status));
 				}
 				if(cursor!=null) {
 					cursor.close();

@@ -143,10 +143,10 @@ public class DeviceContactDataBase extends RollloSQLiteDB implements
 						@Override
 						public void onCursorCreated(Cursor cursor) {
 							if (cursor == null) {
-								listener.onDataFound(3,
+								listener.onDataFound(DataListener.SEARCH_FAILED,
 										null);
 							} else {
-								listener.onDataFound(1,
+								listener.onDataFound(DataListener.DATA_FOUND,
 										new ContactsResultSetImpl(
 												DeviceContactDataBase.this,
 												selectAll, cursor));
@@ -179,10 +179,10 @@ public class DeviceContactDataBase extends RollloSQLiteDB implements
 							public void onCursorCreated(Cursor cursor) {
 								if (cursor == null) {
 									listener.onDataFound(
-											3, null);
+											DataListener.SEARCH_FAILED, null);
 								} else {
 									listener.onDataFound(
-											1,
+											DataListener.DATA_FOUND,
 											new ContactsResultSetImpl(
 													DeviceContactDataBase.this,
 													stm, cursor));
@@ -220,10 +220,10 @@ public class DeviceContactDataBase extends RollloSQLiteDB implements
 							public void onCursorCreated(Cursor cursor) {
 								if (cursor == null) {
 									listener.onDataFound(
-											3, null);
+											DataListener.SEARCH_FAILED, null);
 								} else {
 									listener.onDataFound(
-											1,
+											DataListener.DATA_FOUND,
 											new ContactsResultSetImpl(
 													DeviceContactDataBase.this,
 													fstm, cursor));
@@ -263,10 +263,10 @@ public class DeviceContactDataBase extends RollloSQLiteDB implements
 							public void onCursorCreated(Cursor cursor) {
 								if (cursor == null) {
 									listener.onDataFound(
-											3, null);
+											DataListener.SEARCH_FAILED, null);
 								} else {
 									listener.onDataFound(
-											1,
+											DataListener.DATA_FOUND,
 											new ContactsResultSetImpl(
 													DeviceContactDataBase.this,
 													stm, cursor));

@@ -203,10 +203,10 @@ public class RollloContactDataBase extends RollloSQLiteDB implements ContactsPro
                 @Override
                 public void onCursorCreated(Cursor cursor) {
                     if (cursor == null) {
-                        listener.onDataFound(3, null);
+                        listener.onDataFound(DataListener.SEARCH_FAILED, null);
                     } else {
                         listener.onDataFound(
-                                1,
+                                DataListener.DATA_FOUND,
                                 new RollloContact.ContactsResultSetImpl(
                                         RollloContactDataBase.this,
                                         selectContactAll,
@@ -235,10 +235,10 @@ public class RollloContactDataBase extends RollloSQLiteDB implements ContactsPro
                     @Override
                     public void onCursorCreated(Cursor cursor) {
                         if (cursor == null) {
-                            listener.onDataFound(3, null);
+                            listener.onDataFound(DataListener.SEARCH_FAILED, null);
                         } else {
                             listener.onDataFound(
-                                    1,
+                                    DataListener.DATA_FOUND,
                                     new RollloContact.ContactsResultSetImpl(
                                             RollloContactDataBase.this,
                                             stm,
@@ -273,10 +273,10 @@ public class RollloContactDataBase extends RollloSQLiteDB implements ContactsPro
                     @Override
                     public void onCursorCreated(Cursor cursor) {
                         if (cursor == null) {
-                            listener.onDataFound(3, null);
+                            listener.onDataFound(DataListener.SEARCH_FAILED, null);
                         } else {
                             listener.onDataFound(
-                                    1,
+                                    DataListener.DATA_FOUND,
                                     new RollloContact.ContactsResultSetImpl(
                                             RollloContactDataBase.this,
                                             fstm,
@@ -303,10 +303,10 @@ public class RollloContactDataBase extends RollloSQLiteDB implements ContactsPro
                 @Override
                 public void onCursorCreated(Cursor cursor) {
                     if (cursor == null) {
-                        listener.onDataFound(3, null);
+                        listener.onDataFound(DataListener.SEARCH_FAILED, null);
                     } else {
                         listener.onDataFound(
-                                1,
+                                DataListener.DATA_FOUND,
                                 new RollloContact.ContactsResultSetImpl(
                                         RollloContactDataBase.this,
                                         selectContactByID,
@@ -332,10 +332,10 @@ public class RollloContactDataBase extends RollloSQLiteDB implements ContactsPro
                 @Override
                 public void onCursorCreated(Cursor cursor) {
                     if (cursor == null) {
-                        listener.onDataFound(3, null);
+                        listener.onDataFound(DataListener.SEARCH_FAILED, null);
                     } else {
                         listener.onDataFound(
-                                1,
+                                DataListener.DATA_FOUND,
                                 new RollloContact.GroupsResultSetImpl(
                                         RollloContactDataBase.this,
                                         selectGroupsAll,
@@ -361,10 +361,10 @@ public class RollloContactDataBase extends RollloSQLiteDB implements ContactsPro
                 @Override
                 public void onCursorCreated(Cursor cursor) {
                     if (cursor == null) {
-                        listener.onDataFound(3, null);
+                        listener.onDataFound(DataListener.SEARCH_FAILED, null);
                     } else {
                         listener.onDataFound(
-                                1,
+                                DataListener.DATA_FOUND,
                                 new RollloContact.ContactsResultSetImpl(
                                         RollloContactDataBase.this,
                                         selectContactByGID,
