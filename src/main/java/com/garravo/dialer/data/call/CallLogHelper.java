@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import com.garravo.dialer.data.tools.BitFlags;
 import com.garravo.dialer.proc.WorkTask;
 import com.garravo.dialer.services.ldb.DataController;
+import com.garravo.dialer.services.ldb.LocalData;
 import com.garravo.dialer.utils.L;
 
 import java.util.LinkedList;
@@ -33,14 +34,14 @@ public final class CallLogHelper extends WorkTask<CallLogDataBase, CallLogDataBa
 	protected void onResult(CallLogDataBase result)
 	{
 		// 1: call log provider
-		controller.onUpdated(1, result);
+		controller.onUpdated(LocalData.KIND_CALL_LOG, result);
 	}
 
 	@Override
 	protected void onProgressUpdate(CallLogDataBase... result)
 	{
 		// Tells the controller the database is usable before the sync starts.
-		controller.onReady(1, result[0]);
+		controller.onReady(LocalData.KIND_CALL_LOG, result[0]);
 	}
 
 	// record flags: 1 = aggregated record, 2 = separate next

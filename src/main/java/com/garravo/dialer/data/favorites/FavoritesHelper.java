@@ -12,6 +12,7 @@ import com.garravo.dialer.data.json.JsonData;
 import com.garravo.dialer.data.json.JsonTools;
 import com.garravo.dialer.proc.WorkTask;
 import com.garravo.dialer.services.ldb.DataController;
+import com.garravo.dialer.services.ldb.LocalData;
 import com.garravo.dialer.utils.L;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class FavoritesHelper {
 
             // Published only after all three lists are filled, so consumers never see a partial
             // set.
-            controller.onUpdated(4, dbFavs);
+            controller.onUpdated(LocalData.KIND_FAVORITES, dbFavs);
             return true;
 
         } catch (Throwable e) {
@@ -160,7 +161,7 @@ public class FavoritesHelper {
             @Override
             protected void onResult(FavoriteDataBase dbFavs) {
                 if (dbFavs != null) {
-                    controller.onUpdated(4, dbFavs);
+                    controller.onUpdated(LocalData.KIND_FAVORITES, dbFavs);
                 }
             }
         };

@@ -20,6 +20,7 @@ import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.ContactConnection;
 import com.garravo.dialer.proc.WorkTask;
 import com.garravo.dialer.services.ldb.DataController;
+import com.garravo.dialer.services.ldb.LocalData;
 import com.garravo.dialer.utils.L;
 
 import java.util.Hashtable;
@@ -325,14 +326,14 @@ public class DeviceContactHelper
 	@Override
 	protected void onResult(DeviceContactDataBase result) {
 		{
-			controller.onUpdated(2, result);
+			controller.onUpdated(LocalData.KIND_CONTACTS_DEVICE, result);
 
 		}
 	}
 
 	@Override
 	protected void onProgressUpdate(DeviceContactDataBase... values) {
-		controller.onReady(2, values[0]);
+		controller.onReady(LocalData.KIND_CONTACTS_DEVICE, values[0]);
 	}
 
 }

@@ -11,6 +11,7 @@ import com.garravo.dialer.data.io.FileDescriptor;
 import com.garravo.dialer.data.json.JsonData;
 import com.garravo.dialer.data.json.JsonTools;
 import com.garravo.dialer.services.ldb.DataController;
+import com.garravo.dialer.services.ldb.LocalData;
 import com.garravo.dialer.utils.L;
 
 import java.util.Hashtable;
@@ -33,7 +34,7 @@ public class RollloContactHelper {
 
 	public boolean updateContacts(FileDescriptor fd) {
         boolean success = false;
-        RollloContactDataBase db = (RollloContactDataBase) controller.getDatabase(3);
+        RollloContactDataBase db = (RollloContactDataBase) controller.getDatabase(LocalData.KIND_CONTACTS_ROLLLO);
         if (db == null) {
             L.ERROR("Rolllo contacts database is not yet initialized");
 		} else {
@@ -56,7 +57,7 @@ public class RollloContactHelper {
                 db.commit();
                 RollloDialerApp.getInstance().getAppSettings().put("ldb/contacts/rolllo", true);
                 L.INFO("Rolllo contacts updated to revision " + db.getRevision() + ", inserted " + len + " new contacts");
-                controller.onUpdated(3, db);
+                controller.onUpdated(LocalData.KIND_CONTACTS_ROLLLO, db);
                 success = true;
 			} catch (Throwable e) {
                 L.EXCEPTION(e, "failed to store contacts into the database");
@@ -69,7 +70,7 @@ public class RollloContactHelper {
 
 	public boolean updateContacts(LinkedList<Contact> contacts) {
         boolean success = false;
-        RollloContactDataBase db = (RollloContactDataBase) controller.getDatabase(3);
+        RollloContactDataBase db = (RollloContactDataBase) controller.getDatabase(LocalData.KIND_CONTACTS_ROLLLO);
         if (db == null) {
             L.ERROR("Rolllo contacts database is not yet initialized");
 		} else {
@@ -83,7 +84,7 @@ public class RollloContactHelper {
                 db.commit();
                 RollloDialerApp.getInstance().getAppSettings().put("ldb/contacts/rolllo", true);
                 L.INFO("List of Rolllo contacts inserted (" + contacts.size() + " contacts)");
-                controller.onUpdated(3, db);
+                controller.onUpdated(LocalData.KIND_CONTACTS_ROLLLO, db);
                 success = true;
 			} catch (Throwable e) {
                 L.EXCEPTION(e, "failed to store contacts into the database");
@@ -96,7 +97,7 @@ public class RollloContactHelper {
 
 	public boolean updateGroups(FileDescriptor fd) {
         boolean success = false;
-        RollloContactDataBase db = (RollloContactDataBase) controller.getDatabase(3);
+        RollloContactDataBase db = (RollloContactDataBase) controller.getDatabase(LocalData.KIND_CONTACTS_ROLLLO);
         if (db == null) {
             L.ERROR("Rolllo contacts database is not yet initialized");
 		} else {
@@ -129,7 +130,7 @@ public class RollloContactHelper {
                 db.incRevision();
                 db.commit();
                 L.INFO("added " + len + " new Rolllo groups");
-                controller.onUpdated(5, db);
+                controller.onUpdated(LocalData.KIND_GROUPS_ROLLLO, db);
                 success = true;
 			} catch (Throwable t) {
                 L.EXCEPTION(t, "failed to store groups into the database");
@@ -144,7 +145,7 @@ public class RollloContactHelper {
 
 	public boolean updateCards(FileDescriptor fd) {
         boolean success = false;
-        RollloCardDataBase db = (RollloCardDataBase) controller.getDatabase(6);
+        RollloCardDataBase db = (RollloCardDataBase) controller.getDatabase(LocalData.KIND_CARDS_ROLLLO);
         if (db == null) {
             L.ERROR("Rolllo cards database is not yet initialized");
         } else {
@@ -163,7 +164,7 @@ public class RollloContactHelper {
                 db.incRevision();
                 db.commit();
                 RollloDialerApp.getInstance().getAppSettings().put("ldb/contacts/rolllo", true);
-                controller.onUpdated(6, db);
+                controller.onUpdated(LocalData.KIND_CARDS_ROLLLO, db);
                 success = true;
             } catch (Throwable e) {
                 L.EXCEPTION(e, "failed to store cards into the database");
@@ -180,7 +181,7 @@ public class RollloContactHelper {
         if (card.getOrigin() != 2) {
             L.ERROR("Attempt to update non-Rolllo card, aborted");
 		} else {
-            RollloCardDataBase db = (RollloCardDataBase) controller.getDatabase(6);
+            RollloCardDataBase db = (RollloCardDataBase) controller.getDatabase(LocalData.KIND_CARDS_ROLLLO);
             if (db == null) {
                 L.ERROR("Rolllo cards database is not yet initialized");
             } else {
@@ -192,7 +193,7 @@ public class RollloContactHelper {
                     db.incRevision();
                     db.commit();
                     RollloDialerApp.getInstance().getAppSettings().put("ldb/contacts/rolllo", true);
-                    controller.onUpdated(6, db);
+                    controller.onUpdated(LocalData.KIND_CARDS_ROLLLO, db);
                     success = true;
                 } catch (Throwable e) {
                     L.EXCEPTION(e, "failed to store card into the database");
