@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.garravo.dialer.data.contact.ContactConnection;
 import com.garravo.dialer.data.contact.ContactConnections;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.contact.common.DefaultContactConnections;
 import com.garravo.dialer.data.contact.rolllo.RollloContactDataBase;
 import com.garravo.dialer.data.json.JsonDecoder;
@@ -134,7 +135,7 @@ public class RollloCard extends Record implements Card {
     @Override
     public int getOrigin() {
         // Every RollloCard reports origin 2.
-        return 2;
+        return ContactIds.ORIGIN_ROLLLO;
     }
     @Override
     public String getAvatar() {

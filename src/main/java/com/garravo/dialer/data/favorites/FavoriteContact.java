@@ -60,7 +60,7 @@ public class FavoriteContact implements Jsonable, Contact {
     @Override
     public int getOrigin() {
         // Every favorite reports origin 3, whether or not a contact is attached.
-        return 3;
+        return ContactIds.ORIGIN_FAVORITE;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garravo.dialer.R;
 import com.garravo.dialer.data.card.Card;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.ui.lib.NavigationListener;
 import com.garravo.dialer.ui.lib.RollloTextView;
 import com.garravo.dialer.ui.views.contact.AvatarImageView;
@@ -78,7 +79,7 @@ public class CardSearchAdapter extends ArrayAdapter<Card> {
         // badge or via line.
         holder.rlViaContact.setVisibility(View.GONE);
         holder.tvLevel.setVisibility(View.INVISIBLE);
-        if (card.getOrigin() != 5) {
+        if (card.getOrigin() != ContactIds.ORIGIN_SEARCHED_CONTACT) {
             int level = card.getLevel();
             holder.tvLevel.setVisibility(View.VISIBLE);
             // A level-2 card that reaches this point must be a SearchedCard, or the cast throws.

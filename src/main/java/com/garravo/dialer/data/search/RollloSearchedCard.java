@@ -1,6 +1,7 @@
 package com.garravo.dialer.data.search;
 
 import com.garravo.dialer.data.contact.ContactConnections;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.json.JsonTools;
 import com.garravo.dialer.data.tools.Image;
 
@@ -138,7 +139,7 @@ public class RollloSearchedCard implements SearchedCard {
 
     @Override
     public int getOrigin() {
-        return 4;
+        return ContactIds.ORIGIN_SEARCHED_CARD;
     }
 
     @Override

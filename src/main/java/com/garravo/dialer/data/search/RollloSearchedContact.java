@@ -3,6 +3,7 @@ package com.garravo.dialer.data.search;
 import com.garravo.dialer.data.card.Card;
 import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.ContactConnections;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.tools.Image;
 
 import java.util.LinkedList;
@@ -24,7 +25,7 @@ public class RollloSearchedContact implements Card {
 
     @Override
     public int getOrigin() {
-        return 5;
+        return ContactIds.ORIGIN_SEARCHED_CONTACT;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.garravo.dialer.data.search;
 
 import com.garravo.dialer.data.card.Card;
 import com.garravo.dialer.data.contact.Contact;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.contact.ContactResultSet;
 
 import java.util.LinkedList;
@@ -17,7 +18,7 @@ public class SearchTools {
         if (results.size() >= 1) {
             while (results.hasMore()) {
                 Contact contact = results.load();
-                if (contact.getOrigin() == 2 || contact.getOrigin() == 1)
+                if (contact.getOrigin() == ContactIds.ORIGIN_ROLLLO || contact.getOrigin() == ContactIds.ORIGIN_DEVICE)
                     cards.add(new RollloSearchedContact(results.load()));
 
                 results.moveToNext();

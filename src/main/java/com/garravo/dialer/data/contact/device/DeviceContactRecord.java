@@ -49,7 +49,7 @@ public class DeviceContactRecord extends Record implements Contact
 	@Override
 	public int getOrigin()
 	{
-		return 1;
+		return ContactIds.ORIGIN_DEVICE;
 	}
 
 	///////////////////////////////////////////

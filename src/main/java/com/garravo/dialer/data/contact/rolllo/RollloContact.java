@@ -249,7 +249,7 @@ public class RollloContact extends Record implements Contact {
 
   @Override
   public int getOrigin() {
-    return 2;
+    return ContactIds.ORIGIN_ROLLLO;
   }
 
   @Override

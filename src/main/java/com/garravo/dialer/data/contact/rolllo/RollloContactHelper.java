@@ -7,6 +7,7 @@ import com.garravo.dialer.data.card.Card;
 import com.garravo.dialer.data.card.RollloCard;
 import com.garravo.dialer.data.card.RollloCardDataBase;
 import com.garravo.dialer.data.contact.Contact;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.io.FileDescriptor;
 import com.garravo.dialer.data.json.JsonData;
 import com.garravo.dialer.data.json.JsonTools;
@@ -178,7 +179,7 @@ public class RollloContactHelper {
 	public boolean updateCard(Card card) {
 		boolean success = false;
         // only cards of origin 2 are stored in the Rolllo card database
-        if (card.getOrigin() != 2) {
+        if (card.getOrigin() != ContactIds.ORIGIN_ROLLLO) {
             L.ERROR("Attempt to update non-Rolllo card, aborted");
 		} else {
             RollloCardDataBase db = (RollloCardDataBase) controller.getDatabase(LocalData.KIND_CARDS_ROLLLO);
