@@ -8,6 +8,7 @@ import com.garravo.dialer.data.contact.ContactConnections;
 import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.contact.common.DefaultContactConnections;
 import com.garravo.dialer.data.contact.rolllo.RollloContactDataBase;
+import com.garravo.dialer.data.friends.FriendProvider;
 import com.garravo.dialer.data.json.JsonDecoder;
 import com.garravo.dialer.data.json.JsonTools;
 import com.garravo.dialer.data.sql.Record;
@@ -47,7 +48,7 @@ public class RollloCard extends Record implements Card {
     /**
      * The database constructor never sets this field, so cards loaded from rows keep the default.
      */
-    private int friendStatus = 100;
+    private int friendStatus = FriendProvider.NOT_A_FRIEND;
     private DefaultContactConnections conn;
     private int conNum;
     private long modTime;
@@ -120,7 +121,7 @@ public class RollloCard extends Record implements Card {
         addConnection(6,JsonTools.getJsonString(card,"Instagram",null));
         addConnection(7,JsonTools.getJsonString(card,"Twitter",null));
 
-        friendStatus = JsonTools.getJsonInt(card, "FriendStatus", 100);
+        friendStatus = JsonTools.getJsonInt(card, "FriendStatus", FriendProvider.NOT_A_FRIEND);
         JSONArray a = JsonTools.getJSONArray(card, "Images");
         images = Image.createList(a);
         // Cache images

@@ -2,6 +2,7 @@ package com.garravo.dialer.data.search;
 
 import com.garravo.dialer.data.contact.ContactConnections;
 import com.garravo.dialer.data.contact.ContactIds;
+import com.garravo.dialer.data.friends.FriendProvider;
 import com.garravo.dialer.data.json.JsonTools;
 import com.garravo.dialer.data.tools.Image;
 
@@ -21,7 +22,7 @@ public class RollloSearchedCard implements SearchedCard {
     private int level;
     private LinkedList<Integer> referrals;
     private Referral firstReferral;
-    private int friendStatus = 100;
+    private int friendStatus = FriendProvider.NOT_A_FRIEND;
 
     /**
      * Missing keys fall back to defaults: ids become 0, strings null, level 0 and friend status
@@ -47,7 +48,7 @@ public class RollloSearchedCard implements SearchedCard {
                 referrals.add(refs.getInt(index));
         }
 
-        friendStatus = JsonTools.getJsonInt(search, "FriendStatus", 100);
+        friendStatus = JsonTools.getJsonInt(search, "FriendStatus", FriendProvider.NOT_A_FRIEND);
 
         // These locals shadow the avatar field, so the referral picture never replaces the card's
         // own avatar.

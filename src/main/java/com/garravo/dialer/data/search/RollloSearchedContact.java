@@ -4,6 +4,7 @@ import com.garravo.dialer.data.card.Card;
 import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.ContactConnections;
 import com.garravo.dialer.data.contact.ContactIds;
+import com.garravo.dialer.data.friends.FriendProvider;
 import com.garravo.dialer.data.tools.Image;
 
 import java.util.LinkedList;
@@ -43,7 +44,7 @@ public class RollloSearchedContact implements Card {
 
     @Override
     public int getFriendshipStatus() {
-        return 100;
+        return FriendProvider.NOT_A_FRIEND;
     }
 
     @Override
