@@ -115,11 +115,11 @@ public class RollloCard extends Record implements Card {
         conn = new DefaultContactConnections();
         // Each network has its own type code: Skype 2, LinkedIn 5, Facebook 4, Instagram 6,
         // Twitter 7. A network absent from the JSON adds no connection.
-        addConnection(2,JsonTools.getJsonString(card,"Skype",null));
-        addConnection(5,JsonTools.getJsonString(card,"Linkedin",null));
-        addConnection(4,JsonTools.getJsonString(card,"Facebook",null));
-        addConnection(6,JsonTools.getJsonString(card,"Instagram",null));
-        addConnection(7,JsonTools.getJsonString(card,"Twitter",null));
+        addConnection(ContactConnections.CONN_TYPE_SKYPE,JsonTools.getJsonString(card,"Skype",null));
+        addConnection(ContactConnections.CONN_TYPE_LINKEDIN,JsonTools.getJsonString(card,"Linkedin",null));
+        addConnection(ContactConnections.CONN_TYPE_FACEBOOK,JsonTools.getJsonString(card,"Facebook",null));
+        addConnection(ContactConnections.CONN_TYPE_INSTAGRAM,JsonTools.getJsonString(card,"Instagram",null));
+        addConnection(ContactConnections.CONN_TYPE_TWITTER,JsonTools.getJsonString(card,"Twitter",null));
 
         friendStatus = JsonTools.getJsonInt(card, "FriendStatus", FriendProvider.NOT_A_FRIEND);
         JSONArray a = JsonTools.getJSONArray(card, "Images");
