@@ -144,7 +144,7 @@ public class CallLogAdapter extends CursorAdapter {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null) {
-                        listener.onClick(record, 2);
+                        listener.onClick(record, NavigationListener.ACTION_ACTIVATE);
                     }
                 }
             });
@@ -155,7 +155,7 @@ public class CallLogAdapter extends CursorAdapter {
                     @Override
                     public void onClick(final View v) {
                         // Action 1 is the row click; the call button sends 2 for the same record.
-                        listener.onClick(record, 1);
+                        listener.onClick(record, NavigationListener.ACTION_CLICK);
                     }
                 });
             }

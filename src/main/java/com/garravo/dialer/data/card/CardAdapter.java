@@ -267,7 +267,7 @@ public class CardAdapter extends CursorAdapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onClick(card, 1);
+                    listener.onClick(card, NavigationListener.ACTION_CLICK);
                 }
             });
 

@@ -123,7 +123,7 @@ public class ContactSearchAdapter extends CursorAdapter implements IListPosition
                 public void onClick(View v) {
                     // The listener is replaced on every bind, so a recycled row always reports the
                     // contact it currently shows.
-                    listener.onClick(contact, 3);
+                    listener.onClick(contact, NavigationListener.ACTION_CLICK_CONTACT);
                 }
             });
         }

@@ -154,7 +154,7 @@ public class CardSearchAdapter extends ArrayAdapter<Card> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onClick(card, 1);
+                listener.onClick(card, NavigationListener.ACTION_CLICK);
             }
         });
 
