@@ -73,18 +73,18 @@ public class CallLogAdapter extends CursorAdapter {
         if (holder != null) {
             final CallLogRecord record = new CallLogRecord(results.getDatabase(), cursor);
             // Flag 2 marks a record that starts a new day group
-            if (record.isFlagSet(2)) {
+            if (record.isFlagSet(CallLogRecord.FLAG_STARTS_NEW_DATE)) {
                 holder.delim.setVisibility(View.VISIBLE);
                 // Hints 0, 1 and 2 get relative labels; any other hint shows the date as
                 // dd-MM-yyyy.
                 switch (record.getCallTimeHint()) {
-                case 0:
+                case CallLogRecord.TIME_TODAY:
                     holder.delim.setText(R.string.today);
                     break;
-                case 1:
+                case CallLogRecord.TIME_YESTERDAY:
                     holder.delim.setText(R.string.yesterday);
                     break;
-                case 2:
+                case CallLogRecord.TIME_2_DAYS_AGO:
                     holder.delim.setText(R.string.twodaysago);
                     break;
 

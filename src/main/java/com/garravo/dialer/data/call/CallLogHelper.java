@@ -145,7 +145,7 @@ public final class CallLogHelper extends WorkTask<CallLogDataBase, CallLogDataBa
 				if(rec.getCallTimeHint() != last.getCallTimeHint() || 
 				   !rec.getCallTimestamp().isSameDate(last.getCallTimestamp()))
 				{  
-					last.setFlag(2);
+					last.setFlag(CallLogRecord.FLAG_STARTS_NEW_DATE);
 				}
 			}
 
@@ -363,30 +363,30 @@ public final class CallLogHelper extends WorkTask<CallLogDataBase, CallLogDataBa
 		if(records.size() < 1)
 		{
 			// first record to aggregate
-			record.setFlag(2);
+			record.setFlag(CallLogRecord.FLAG_STARTS_NEW_DATE);
 			return false;
 		}
 		CallLogRecord primary = records.getFirst();
 		if(primary.getCallTimeHint() != record.getCallTimeHint())
 		{
 			// not same call time hint
-			record.setFlag(2);
+			record.setFlag(CallLogRecord.FLAG_STARTS_NEW_DATE);
 			return false;
 		}
 		if(primary.getCallTimestamp().daysFromNow() != record.getCallTimestamp().daysFromNow())
 		{
 			// not same call day
-			record.setFlag(2);
+			record.setFlag(CallLogRecord.FLAG_STARTS_NEW_DATE);
 			return false;
 		}
 		// This hand-off happens before the name check. If the names then differ, flag 2 stays on
 		// the new record; if they match, it goes back to the primary below.
-		if(primary.isFlagSet(2))
+		if(primary.isFlagSet(CallLogRecord.FLAG_STARTS_NEW_DATE))
 		{
 			// primary record marked to not aggregate
 			//  next record
-			record.setFlag(2);
-			primary.clearFlag(2);
+			record.setFlag(CallLogRecord.FLAG_STARTS_NEW_DATE);
+			primary.clearFlag(CallLogRecord.FLAG_STARTS_NEW_DATE);
 		}
 		String nameLast = primary.getCallerName();
 		String nameNew = record.getCallerName();
@@ -403,14 +403,14 @@ public final class CallLogHelper extends WorkTask<CallLogDataBase, CallLogDataBa
 
 		// same caller, make sure record does not mark that this
 		//  record ends the days calls
-		record.setFlag(1);
+		record.setFlag(CallLogRecord.FLAG_AGGREGATED);
 		primary.incAggregated(record.getCallType());
-		if(record.isFlagSet(2))
+		if(record.isFlagSet(CallLogRecord.FLAG_STARTS_NEW_DATE))
 		{
 			// found record to aggregate with marks that it's
 			//  end of the days calls
-			record.clearFlag(2);
-			primary.setFlag(2);
+			record.clearFlag(CallLogRecord.FLAG_STARTS_NEW_DATE);
+			primary.setFlag(CallLogRecord.FLAG_STARTS_NEW_DATE);
 		}
 		// mark as aggregatable w/ primary
 		records.add(record);
