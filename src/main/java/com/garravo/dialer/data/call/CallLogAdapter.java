@@ -198,7 +198,7 @@ public class CallLogAdapter extends CursorAdapter {
      */
     public static void setPhoneNumberType(TextView tv, int type, String label) {
         switch (type) {
-            case 0:
+            case CallLogRecord.TYPE_CUSTOM:
                 if (label != null) {
                     tv.setText(label);
                 }
@@ -206,66 +206,66 @@ public class CallLogAdapter extends CursorAdapter {
                     tv.setVisibility(View.GONE);
                 }
                 break;
-            case 7:
+            case CallLogRecord.TYPE_OTHER:
                 tv.setText(R.string.type_other);
                 break;
-            case 8:
+            case CallLogRecord.TYPE_CALLBACK:
                 tv.setText(R.string.type_callback);
                 break;
-            case 9:
+            case CallLogRecord.TYPE_CAR:
                 tv.setText(R.string.type_car);
                 break;
-            case 10:
+            case CallLogRecord.TYPE_COMPANY_MAIN:
                 tv.setText(R.string.type_company_main);
                 break;
-            case 5:
+            case CallLogRecord.TYPE_FAX_HOME:
                 tv.setText(R.string.type_fax_home);
                 break;
-            case 4:
+            case CallLogRecord.TYPE_FAX_WORK:
                 tv.setText(R.string.type_fax_work);
                 break;
-            case 13:
+            case CallLogRecord.TYPE_OTHER_FAX:
                 tv.setText(R.string.type_other_fax);
                 break;
-            case 1:
+            case CallLogRecord.TYPE_HOME:
                 tv.setText(R.string.type_home);
                 break;
-            case 11:
+            case CallLogRecord.TYPE_ISDN:
                 tv.setText(R.string.type_isdn);
                 break;
-            case 12:
+            case CallLogRecord.TYPE_MAIN:
                 tv.setText(R.string.type_main);
                 break;
-            case 2:
+            case CallLogRecord.TYPE_MOBILE:
                 tv.setText(R.string.type_mobile);
                 break;
-            case 6:
+            case CallLogRecord.TYPE_PAGER:
                 tv.setText(R.string.type_pager);
                 break;
-            case 14:
+            case CallLogRecord.TYPE_RADIO:
                 tv.setText(R.string.type_radio);
                 break;
-            case 15:
+            case CallLogRecord.TYPE_TELEX:
                 tv.setText(R.string.type_telex);
                 break;
-            case 16:
+            case CallLogRecord.TYPE_TTY_TDD:
                 tv.setText(R.string.type_tty_tdd);
                 break;
-            case 17:
+            case CallLogRecord.TYPE_WORK_MOBILE:
                 tv.setText(R.string.type_work_mobile);
                 break;
-            case 18:
+            case CallLogRecord.TYPE_WORK_PAGER:
                 tv.setText(R.string.type_work_pager);
                 break;
-            case 3:
+            case CallLogRecord.TYPE_WORK:
                 tv.setText(R.string.type_work);
                 break;
 
-            case 20:
+            case CallLogRecord.TYPE_MMS:
                 tv.setText(R.string.type_mms);
                 break;
 
-            case 19:
+            case CallLogRecord.TYPE_ASSISTANT:
                 tv.setText(R.string.type_assistant);
                 break;
         }
