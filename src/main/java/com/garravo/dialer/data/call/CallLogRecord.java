@@ -304,13 +304,13 @@ public class CallLogRecord extends Record implements Jsonable {
 			// System types 1, 2 and 3 become 1, 2 and 4. Any other type leaves 0, so isIncoming,
 			// isOutgoing and isMissed are all false.
 			switch(callType) {
-				case 1:
+				case android.provider.CallLog.Calls.INCOMING_TYPE:
 					this.callType = CallLogRecord.CALL_TYPE_IN;
 					break;
-				case 2:
+				case android.provider.CallLog.Calls.OUTGOING_TYPE:
 					this.callType = CallLogRecord.CALL_TYPE_OUT;
 					break;
-				case 3:
+				case android.provider.CallLog.Calls.MISSED_TYPE:
 					this.callType = CallLogRecord.CALL_TYPE_MISS;
 					break;
 			}
