@@ -308,7 +308,7 @@ public class RollloCardDataBase extends RollloContactDataBase implements CardPro
 						long result = insertDefConn.executeInsert();
 						if(result<0) {
 							L.ERROR("failed to insert default connection: "+con);
-							return Result.error(5);
+							return Result.error(Result.EFAILED);
 						}
 					}
 				} catch (Throwable t) {
@@ -393,7 +393,7 @@ public class RollloCardDataBase extends RollloContactDataBase implements CardPro
 					long result = updateFriends.executeInsert();
 					if(result<0) {
 						L.ERROR("failed to insert friend status: "+rollloID+", status "+status);
-						ok = Result.error(5);
+						ok = Result.error(Result.EFAILED);
 					} else {
 						ok = Result.success();
 					}

@@ -391,7 +391,7 @@ public class RollloContactDataBase extends RollloSQLiteDB implements ContactsPro
                 result = Result.success(rows);
             } catch (Throwable t) {
                 L.EXCEPTION(t, "DBH: failed to delete record");
-                result = Result.error(5, null, t);
+                result = Result.error(Result.EFAILED, null, t);
             }
         } else {
             WorkTask<Long, Void, Result> task = new WorkTask<Long, Void, Result>() {
@@ -408,7 +408,7 @@ public class RollloContactDataBase extends RollloSQLiteDB implements ContactsPro
                         result = Result.success(rows);
                     } catch (Throwable t) {
                         L.EXCEPTION(t, "DBH: failed to delete record");
-                        result = Result.error(5, null, t);
+                        result = Result.error(Result.EFAILED, null, t);
                     }
                     return result;
                 }
