@@ -10,6 +10,7 @@ import com.garravo.dialer.data.contact.ContactsProvider;
 import com.garravo.dialer.data.io.FileDescriptor;
 import com.garravo.dialer.data.json.JsonData;
 import com.garravo.dialer.data.json.JsonTools;
+import com.garravo.dialer.data.settings.UISettings;
 import com.garravo.dialer.proc.WorkTask;
 import com.garravo.dialer.services.ldb.DataController;
 import com.garravo.dialer.services.ldb.LocalData;
@@ -141,12 +142,12 @@ public class FavoritesHelper {
 
                     // extractTop must run before extractTrending: it removes its chosen numbers
                     // from freq, so trending never repeats a top entry.
-                    LinkedList<FavoriteContact> top = extractTop(pcontacts, freq, 15);
+                    LinkedList<FavoriteContact> top = extractTop(pcontacts, freq, UISettings.FAVORITE_FREQUENT_NUM);
                     for (FavoriteContact c : top) {
                         dbFavs.addTop(c);
                     }
 
-                    LinkedList<FavoriteContact> trending = extractTrending(pcontacts, freq, 15);
+                    LinkedList<FavoriteContact> trending = extractTrending(pcontacts, freq, UISettings.FAVORITE_FREQUENT_NUM);
                     for (FavoriteContact c : trending) {
                         dbFavs.addTrending(c);
                     }
@@ -177,7 +178,7 @@ public class FavoritesHelper {
         int total = 0;
         int found = 0;
 
-        CallLogRecord.CallLogResultSet clrs = pcalls.findRecent(4, null);
+        CallLogRecord.CallLogResultSet clrs = pcalls.findRecent(UISettings.FAVORITE_RECENT_NUM, null);
         while (clrs.hasMore()) {
             total++;
             CallLogRecord r = clrs.load();
