@@ -182,22 +182,22 @@ public class FavoritesHelper {
         while (clrs.hasMore()) {
             total++;
             CallLogRecord r = clrs.load();
-            String n = r.getNumber();
+            String number = r.getNumber();
 
-            String n2 = n;
-            if (n2.length() > SEARCH_LENGTH) {
-                n2 = n2.substring(n2.length() - SEARCH_LENGTH);
+            String suffix = number;
+            if (suffix.length() > SEARCH_LENGTH) {
+                suffix = suffix.substring(suffix.length() - SEARCH_LENGTH);
             }
 
-            ContactResultSet rs = pcontacts.findContactByPhone(n2, 1, null);
+            ContactResultSet rs = pcontacts.findContactByPhone(suffix, 1, null);
             if (rs == null || rs.getCount() < 1) {
-                FavoriteContact fc = new FavoriteContact(n);
+                FavoriteContact fc = new FavoriteContact(number);
                 db.addRecent(fc);
                 if (rs != null) {
                     rs.close();
                 }
             } else {
-                FavoriteContact fc = new FavoriteContact(n, rs.load());
+                FavoriteContact fc = new FavoriteContact(number, rs.load());
                 db.addRecent(fc);
                 rs.close();
                 found++;
@@ -231,22 +231,22 @@ public class FavoritesHelper {
 
         while (clrs.hasMore()) {
             CallLogRecord r = clrs.load();
-            String n = r.getNumber();
-            if (n == null || n.length() < 1) {
+            String number = r.getNumber();
+            if (number == null || number.length() < 1) {
                 // moveToNext must run on every path through the loop, including this skip branch.
                 clrs.moveToNext();
                 continue;
             }
 
-            String n2 = Contact.Tools.getCanonicalNumber(context, n);
-            FreqRecord fr = freq.get(n2);
+            String canonical = Contact.Tools.getCanonicalNumber(context, number);
+            FreqRecord fr = freq.get(canonical);
             if (fr == null) {
                 fr = new FreqRecord(1, logPos);
             } else {
                 fr.freq++;
             }
             // Re-putting an existing key leaves its place in the map's order unchanged.
-            freq.put(n2, fr);
+            freq.put(canonical, fr);
 
             clrs.moveToNext();
             logPos++;
@@ -307,21 +307,21 @@ public class FavoritesHelper {
      * Matches on the same 9-character suffix as loadRecents, while the favorite keeps the full
      * canonical number.
      */
-    private FavoriteContact createFavorite(ContactsProvider pcontacts, String n) {
-        String n2 = n;
-        if (n2.length() > SEARCH_LENGTH) {
-            n2 = n2.substring(n2.length() - SEARCH_LENGTH);
+    private FavoriteContact createFavorite(ContactsProvider pcontacts, String number) {
+        String suffix = number;
+        if (suffix.length() > SEARCH_LENGTH) {
+            suffix = suffix.substring(suffix.length() - SEARCH_LENGTH);
         }
 
-        ContactResultSet rs = pcontacts.findContactByPhone(n2, 1, null);
+        ContactResultSet rs = pcontacts.findContactByPhone(suffix, 1, null);
         if (rs == null || rs.getCount() < 1) {
             if (rs != null) {
                 rs.close();
             }
-            return new FavoriteContact(n);
+            return new FavoriteContact(number);
         }
 
-        FavoriteContact contact = new FavoriteContact(n, rs.load());
+        FavoriteContact contact = new FavoriteContact(number, rs.load());
         rs.close();
         return contact;
     }
