@@ -108,8 +108,7 @@ public class CallLogAdapter extends CursorAdapter {
                 if (record.getAggregated() > 0) {
                     // For example, with 3 aggregated calls the text is and_more_1 + "3" +
                     // and_more_2 + " ".
-                    String xxx = resources.getString(R.string.and_more_1) + record.getAggregated() + resources.getString(R.string.and_more_2) + " ";
-                    holder.aggregation.setText(xxx);
+                    holder.aggregation.setText(resources.getString(R.string.and_more_1) + record.getAggregated() + resources.getString(R.string.and_more_2) + " ");
                     holder.aggregation.setVisibility(View.VISIBLE);
                 } else {
                     holder.aggregation.setVisibility(View.GONE);

@@ -92,8 +92,7 @@ public class RollloCard extends Record implements Card {
             }
         }
         conNum = c.getInt(13);
-        JSONArray a = JsonTools.getJSONArray(rawJSON, "Images");
-        images = Image.createList(a);
+        images = Image.createList(JsonTools.getJSONArray(rawJSON, "Images"));
     }
     
     public RollloCard(RollloSQLiteDB db, JSONObject card) throws JSONException {
@@ -122,8 +121,7 @@ public class RollloCard extends Record implements Card {
         addConnection(ContactConnections.CONN_TYPE_TWITTER,JsonTools.getJsonString(card,"Twitter",null));
 
         friendStatus = JsonTools.getJsonInt(card, "FriendStatus", FriendProvider.NOT_A_FRIEND);
-        JSONArray a = JsonTools.getJSONArray(card, "Images");
-        images = Image.createList(a);
+        images = Image.createList(JsonTools.getJSONArray(card, "Images"));
         // Cache images
         ImageCache.cacheImages(this);
     }

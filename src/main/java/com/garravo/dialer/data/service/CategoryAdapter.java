@@ -58,7 +58,6 @@ public class CategoryAdapter extends BaseAdapter {
         holder.imageItem.setImageResource(images[position]);
 
         final View r = row;
-        final int pos = position;
         // A new listener is set on every bind, so a recycled row dials the number of its current
         // position, not the one it was created for.
         holder.callItem.setOnClickListener(new View.OnClickListener() {
@@ -67,9 +66,9 @@ public class CategoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 L.INFO("Call ServiceListAdapter ");
                 // An empty number starts no call.
-                if (numbers[pos].length() >= 1) {
+                if (numbers[position].length() >= 1) {
                     r.getContext().startActivity(
-                            Android.createCallIntent(numbers[pos]));
+                            Android.createCallIntent(numbers[position]));
                 }
             }
         });

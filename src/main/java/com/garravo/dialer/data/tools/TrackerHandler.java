@@ -33,15 +33,14 @@ public class TrackerHandler {
      * The screen name stays set on the shared tracker, so later hits sent through it carry it too.
      */
     public static void sendScreen(String screenName) {
-        final String name = screenName;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 Tracker tracker = RollloDialerApp.getInstance().getTracker(CommonAPI.TrackerName.APP_TRACKER);
                 // Set screen name.
-                tracker.setScreenName(name);
+                tracker.setScreenName(screenName);
 
-                tracker.setScreenName(name);
+                tracker.setScreenName(screenName);
                 // Send a screen view.
                 tracker.send(new HitBuilders.ScreenViewBuilder().build());
             }
