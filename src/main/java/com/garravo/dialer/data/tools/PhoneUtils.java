@@ -43,12 +43,12 @@ public class PhoneUtils {
 
         TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String CountryID= manager.getSimCountryIso().toUpperCase();
-        String[] rl=context.getResources().getStringArray(R.array.CountryCodes);
+        String[] countryCodes=context.getResources().getStringArray(R.array.CountryCodes);
         // Each entry is "<dial code>,<ISO country code>"
-        for(int i=0;i<rl.length;i++){
-            String[] g=rl[i].split(",");
-            if(g[1].trim().equals(CountryID.trim())){
-                CountryZipCode=g[0];
+        for(int i=0;i<countryCodes.length;i++){
+            String[] entry=countryCodes[i].split(",");
+            if(entry[1].trim().equals(CountryID.trim())){
+                CountryZipCode=entry[0];
                 break;
             }
         }
