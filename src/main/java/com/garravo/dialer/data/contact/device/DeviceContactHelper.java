@@ -70,9 +70,9 @@ public class DeviceContactHelper
 				RawContacts.CONTACT_ID, RawContacts.ACCOUNT_TYPE,
 				RawContacts.ACCOUNT_NAME, };
 
-		String[] filers = { RawContacts.DELETED + " = 0", };
+		String[] filters = { RawContacts.DELETED + " = 0", };
 
-		String filter = TextUtils.join(" AND ", filers);
+		String filter = TextUtils.join(" AND ", filters);
 		// Rows come sorted by contact id, so the raw contacts of one aggregated contact are
 		// adjacent and a single record collects them all.
 		Cursor cursor = context.getContentResolver().query(
