@@ -285,10 +285,10 @@ public class CallLogRecord extends Record implements Jsonable {
 			}
 			// A non-numeric type throws, and the remaining fields are not read.
 			int callType = Integer.parseInt(logCursor.getString(logCursor.getColumnIndex(android.provider.CallLog.Calls.TYPE)));
-			String tmp = logCursor.getString(logCursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NUMBER_TYPE));
+			String cachedNumberType = logCursor.getString(logCursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NUMBER_TYPE));
 			// When the cached type is null, the previous numberType is kept.
-			if(tmp != null) {
-				numberType = Integer.parseInt(tmp);
+			if(cachedNumberType != null) {
+				numberType = Integer.parseInt(cachedNumberType);
 			}
 			this.callerName = logCursor.getString(logCursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME));
 			if(callerName == null || callerName.length() == 0) {
