@@ -42,12 +42,12 @@ public final class ContactOrg implements Jsonable {
 	 * With title "CEO", name "Acme" and delimiter ", ", this gives "CEO, Acme". When only one is
 	 * set, that one is returned; when neither is set, it returns "".
 	 */
-	public String toString(final String ORG_DELIMITER) {
+	public String toString(final String delimiter) {
 		String field;
 		
 		if(name!=null && name.length()>0) {
 			if(title!=null && title.length()>0) {
-				field = title+ORG_DELIMITER+name;
+				field = title+delimiter+name;
 			} else {
 				field = name;
 			}
