@@ -13,9 +13,9 @@ public class FriendResultSet implements ResultSet
 	/**
 	 * The status is stored as given; nothing checks it against the FriendProvider codes.
 	 */
-	public FriendResultSet( long rolloID, int status )
+	public FriendResultSet( long rollloID, int status )
 	{
-		this.rollloID = rolloID;
+		this.rollloID = rollloID;
 		this.status = status;
 	}
 
