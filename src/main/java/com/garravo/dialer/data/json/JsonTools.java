@@ -22,14 +22,14 @@ public final class JsonTools
 {
 	private static final int BUFF_SIZE = 8192;
 
-	public static JSONArray toJSONArray( String Json ) throws JSONException
+	public static JSONArray toJSONArray( String json ) throws JSONException
 	{
-		return (JSONArray)new JSONTokener( Json ).nextValue();
+		return (JSONArray)new JSONTokener( json ).nextValue();
 	}
 
-	public static JSONObject toJSONObject( String Json ) throws JSONException
+	public static JSONObject toJSONObject( String json ) throws JSONException
 	{
-		return (JSONObject)new JSONTokener( Json ).nextValue();
+		return (JSONObject)new JSONTokener( json ).nextValue();
 	}
 
 	/**
