@@ -5,7 +5,7 @@ import com.garravo.dialer.data.ResultSet;
 import java.util.LinkedList;
 
 /**
- * FavoriteContact here is a type parameter that shadows the class of that name.
+ * A list of favorites that also serves as a ResultSet.
  */
-public class FavoritesResultSet<FavoriteContact> extends LinkedList<FavoriteContact> implements ResultSet {
+public class FavoritesResultSet<T> extends LinkedList<T> implements ResultSet {
 }
