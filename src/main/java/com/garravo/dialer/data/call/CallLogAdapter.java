@@ -180,14 +180,14 @@ public class CallLogAdapter extends CursorAdapter {
     public static void setAvatar(AvatarImageView iv, CallLogRecord record, Cursor cursor) {
         // The background colour follows the row's cursor position, not the caller, so the same
         // caller can get different colours in different rows.
-        final long id = cursor.getPosition();
+        final int id = cursor.getPosition();
         final String pfuri = record.getPhotoFullURI();
         if (pfuri != null) {
             iv.setImageURICached(Uri.parse(pfuri));
         }
         else {
             iv.setLetter(record.getCallerName());
-            iv.setAvatarBgCol((int) id);
+            iv.setAvatarBgCol(id);
         }
     }
 

@@ -103,7 +103,7 @@ public class ContactSearchAdapter extends CursorAdapter implements IListPosition
             }
 
             //set an avatar
-            long position = cursor.getPosition();
+            int position = cursor.getPosition();
             String avatar_uri = contact.getImages().getAvatarBig();
             if(avatar_uri != null && avatar_uri.length() > 0)
                 holder.avatar.setImageURICached(Uri.parse(avatar_uri));
@@ -111,7 +111,7 @@ public class ContactSearchAdapter extends CursorAdapter implements IListPosition
                 holder.avatar.setLetter(cname);
                 // The colour follows the row position, so a row keeps the same colour each time it
                 // is bound.
-                holder.avatar.setAvatarBgCol((int) position);
+                holder.avatar.setAvatarBgCol(position);
             }
 
             //store current as previous
