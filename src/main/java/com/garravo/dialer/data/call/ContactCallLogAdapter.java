@@ -43,10 +43,10 @@ public class ContactCallLogAdapter extends ListAdapter<CallLogRecord> {
 	/**
 	 * All items use the same layout.
 	 * 
-	 * @param viewType
+	 * @param position
 	 */
 	@Override
-	protected int getItemLayoutID(int viewType, ViewGroup parent) {
+	protected int getItemLayoutID(int position, ViewGroup parent) {
 		return R.layout.contact_call_log_entry;
 	}
 	
