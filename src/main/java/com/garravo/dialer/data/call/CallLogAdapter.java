@@ -24,7 +24,7 @@ public class CallLogAdapter extends CursorAdapter {
         public TextView number;
         public TextView delim;
         public TextView aggregation;
-        public TextView calLTime;
+        public TextView callTime;
         public ImageView call;
         public ImageView callTypeIn;
         public ImageView callTypeOut;
@@ -60,7 +60,7 @@ public class CallLogAdapter extends CursorAdapter {
         holder.callTypeOut      = (ImageView) v.findViewById(R.id.ivCallTypeOut_CLE);
         holder.callTypeMiss     = (ImageView) v.findViewById(R.id.ivCallTypeMissed_CLE);
         holder.number           = (TextView) v.findViewById(R.id.tvNumber_CLE) ;
-        holder.calLTime         = (TextView) v.findViewById(R.id.tvCallTime_CLE);
+        holder.callTime         = (TextView) v.findViewById(R.id.tvCallTime_CLE);
 
         v.setTag(holder);
         return v;
@@ -73,18 +73,18 @@ public class CallLogAdapter extends CursorAdapter {
         if (holder != null) {
             final CallLogRecord record = new CallLogRecord(results.getDatabase(), cursor);
             // Flag 2 marks a record that starts a new day group
-            if (record.isFlagSet(2)) {
+            if (record.isFlagSet(CallLogRecord.FLAG_STARTS_NEW_DATE)) {
                 holder.delim.setVisibility(View.VISIBLE);
                 // Hints 0, 1 and 2 get relative labels; any other hint shows the date as
                 // dd-MM-yyyy.
                 switch (record.getCallTimeHint()) {
-                case 0:
+                case CallLogRecord.TIME_TODAY:
                     holder.delim.setText(R.string.today);
                     break;
-                case 1:
+                case CallLogRecord.TIME_YESTERDAY:
                     holder.delim.setText(R.string.yesterday);
                     break;
-                case 2:
+                case CallLogRecord.TIME_2_DAYS_AGO:
                     holder.delim.setText(R.string.twodaysago);
                     break;
 
@@ -108,8 +108,7 @@ public class CallLogAdapter extends CursorAdapter {
                 if (record.getAggregated() > 0) {
                     // For example, with 3 aggregated calls the text is and_more_1 + "3" +
                     // and_more_2 + " ".
-                    String xxx = resources.getString(R.string.and_more_1) + record.getAggregated() + resources.getString(R.string.and_more_2) + " ";
-                    holder.aggregation.setText(xxx);
+                    holder.aggregation.setText(resources.getString(R.string.and_more_1) + record.getAggregated() + resources.getString(R.string.and_more_2) + " ");
                     holder.aggregation.setVisibility(View.VISIBLE);
                 } else {
                     holder.aggregation.setVisibility(View.GONE);
@@ -137,14 +136,14 @@ public class CallLogAdapter extends CursorAdapter {
             }
             holder.number.setText(pn);
 
-            holder.calLTime.setText(record.getCallTimestamp().toString("hh:mm a"));
+            holder.callTime.setText(record.getCallTimestamp().toString("hh:mm a"));
 
             // Call button, and highlighting functionality if click listener is installed
             holder.call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null) {
-                        listener.onClick(record, 2);
+                        listener.onClick(record, NavigationListener.ACTION_ACTIVATE);
                     }
                 }
             });
@@ -155,7 +154,7 @@ public class CallLogAdapter extends CursorAdapter {
                     @Override
                     public void onClick(final View v) {
                         // Action 1 is the row click; the call button sends 2 for the same record.
-                        listener.onClick(record, 1);
+                        listener.onClick(record, NavigationListener.ACTION_CLICK);
                     }
                 });
             }
@@ -181,14 +180,14 @@ public class CallLogAdapter extends CursorAdapter {
     public static void setAvatar(AvatarImageView iv, CallLogRecord record, Cursor cursor) {
         // The background colour follows the row's cursor position, not the caller, so the same
         // caller can get different colours in different rows.
-        final long id = cursor.getPosition();
+        final int id = cursor.getPosition();
         final String pfuri = record.getPhotoFullURI();
         if (pfuri != null) {
             iv.setImageURICached(Uri.parse(pfuri));
         }
         else {
             iv.setLetter(record.getCallerName());
-            iv.setAvatarBgCol((int) id);
+            iv.setAvatarBgCol(id);
         }
     }
 
@@ -198,7 +197,7 @@ public class CallLogAdapter extends CursorAdapter {
      */
     public static void setPhoneNumberType(TextView tv, int type, String label) {
         switch (type) {
-            case 0:
+            case CallLogRecord.TYPE_CUSTOM:
                 if (label != null) {
                     tv.setText(label);
                 }
@@ -206,66 +205,66 @@ public class CallLogAdapter extends CursorAdapter {
                     tv.setVisibility(View.GONE);
                 }
                 break;
-            case 7:
+            case CallLogRecord.TYPE_OTHER:
                 tv.setText(R.string.type_other);
                 break;
-            case 8:
+            case CallLogRecord.TYPE_CALLBACK:
                 tv.setText(R.string.type_callback);
                 break;
-            case 9:
+            case CallLogRecord.TYPE_CAR:
                 tv.setText(R.string.type_car);
                 break;
-            case 10:
+            case CallLogRecord.TYPE_COMPANY_MAIN:
                 tv.setText(R.string.type_company_main);
                 break;
-            case 5:
+            case CallLogRecord.TYPE_FAX_HOME:
                 tv.setText(R.string.type_fax_home);
                 break;
-            case 4:
+            case CallLogRecord.TYPE_FAX_WORK:
                 tv.setText(R.string.type_fax_work);
                 break;
-            case 13:
+            case CallLogRecord.TYPE_OTHER_FAX:
                 tv.setText(R.string.type_other_fax);
                 break;
-            case 1:
+            case CallLogRecord.TYPE_HOME:
                 tv.setText(R.string.type_home);
                 break;
-            case 11:
+            case CallLogRecord.TYPE_ISDN:
                 tv.setText(R.string.type_isdn);
                 break;
-            case 12:
+            case CallLogRecord.TYPE_MAIN:
                 tv.setText(R.string.type_main);
                 break;
-            case 2:
+            case CallLogRecord.TYPE_MOBILE:
                 tv.setText(R.string.type_mobile);
                 break;
-            case 6:
+            case CallLogRecord.TYPE_PAGER:
                 tv.setText(R.string.type_pager);
                 break;
-            case 14:
+            case CallLogRecord.TYPE_RADIO:
                 tv.setText(R.string.type_radio);
                 break;
-            case 15:
+            case CallLogRecord.TYPE_TELEX:
                 tv.setText(R.string.type_telex);
                 break;
-            case 16:
+            case CallLogRecord.TYPE_TTY_TDD:
                 tv.setText(R.string.type_tty_tdd);
                 break;
-            case 17:
+            case CallLogRecord.TYPE_WORK_MOBILE:
                 tv.setText(R.string.type_work_mobile);
                 break;
-            case 18:
+            case CallLogRecord.TYPE_WORK_PAGER:
                 tv.setText(R.string.type_work_pager);
                 break;
-            case 3:
+            case CallLogRecord.TYPE_WORK:
                 tv.setText(R.string.type_work);
                 break;
 
-            case 20:
+            case CallLogRecord.TYPE_MMS:
                 tv.setText(R.string.type_mms);
                 break;
 
-            case 19:
+            case CallLogRecord.TYPE_ASSISTANT:
                 tv.setText(R.string.type_assistant);
                 break;
         }

@@ -23,7 +23,7 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 	protected static final String SQL_UPDATE_CALL_LOG = "sql/v1/clog_record_update.sql";
 	protected static final String SQL_SELECT_ALL = "sql/v1/clog_record_select.sql";
 	protected static final String SQL_SELECT_SOME = "sql/v1/clog_record_select_some.sql";
-	protected static final String SQL_SELELCT_SUB_LOG = "sql/v1/clog_record_select_one.sql";
+	protected static final String SQL_SELECT_SUB_LOG = "sql/v1/clog_record_select_one.sql";
 	protected static final String SQL_SELECT_AGGR_CALL_LOG = "sql/v1/clog_record_select_aggr.sql";
 	protected static final String SQL_CREATE_META = "sql/v1/clog_meta_create.sql";
 	protected static final String SQL_INSERT_META = "sql/v1/clog_meta_insert.sql";
@@ -85,7 +85,7 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 
 			if(selectSubLog == null)
 			{
-				selectSubLog = loadStatement(SQL_SELELCT_SUB_LOG);
+				selectSubLog = loadStatement(SQL_SELECT_SUB_LOG);
 			}
 
 			if(selectAggr == null)
@@ -152,10 +152,10 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 				{
 					if(cursor == null)
 					{
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 						return;
 					}
-					listener.onDataFound(1, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectAll, cursor));
+					listener.onDataFound(DataListener.DATA_FOUND, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectAll, cursor));
 				}
 			});
 		}
@@ -183,10 +183,10 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 				{
 					if(cursor == null)
 					{
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 						return;
 					}
-					listener.onDataFound(1, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, stm, cursor));
+					listener.onDataFound(DataListener.DATA_FOUND, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, stm, cursor));
 				}
 			});
 		}
@@ -213,12 +213,12 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 				{
 					if(cursor == null)
 					{
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 						return;
 					}
 					CallLogRecord.CallLogResultSet results = new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectSubLog + "(args: " + rowID + ")", cursor);
 					results.setFilter(new CallLogRecord.OtherPrimaryFilter());
-					listener.onDataFound(1, results);
+					listener.onDataFound(DataListener.DATA_FOUND, results);
 				}
 			});
 		}
@@ -244,10 +244,10 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 				{
 					if(cursor == null)
 					{
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 						return;
 					}
-					listener.onDataFound(1, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectAggr, cursor));
+					listener.onDataFound(DataListener.DATA_FOUND, new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectAggr, cursor));
 				}
 			});
 		}
@@ -278,12 +278,12 @@ public class CallLogDataBase extends RollloSQLiteDB implements CallLogProvider
 				{
 					if(cursor == null)
 					{
-						listener.onDataFound(3, null);
+						listener.onDataFound(DataListener.SEARCH_FAILED, null);
 						return;
 					}
 					CallLogRecord.CallLogResultSet results = new CallLogRecord.CallLogResultSet(CallLogDataBase.this, selectAll, cursor);
 					results.setFilter(new CallLogRecord.HashFilter(hash));
-					listener.onDataFound(1, results);
+					listener.onDataFound(DataListener.DATA_FOUND, results);
 				}
 			});
 		}

@@ -5,8 +5,10 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.garravo.dialer.data.contact.ContactConnection;
 import com.garravo.dialer.data.contact.ContactConnections;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.contact.common.DefaultContactConnections;
 import com.garravo.dialer.data.contact.rolllo.RollloContactDataBase;
+import com.garravo.dialer.data.friends.FriendProvider;
 import com.garravo.dialer.data.json.JsonDecoder;
 import com.garravo.dialer.data.json.JsonTools;
 import com.garravo.dialer.data.sql.Record;
@@ -46,7 +48,7 @@ public class RollloCard extends Record implements Card {
     /**
      * The database constructor never sets this field, so cards loaded from rows keep the default.
      */
-    private int friendStatus = 100;
+    private int friendStatus = FriendProvider.NOT_A_FRIEND;
     private DefaultContactConnections conn;
     private int conNum;
     private long modTime;
@@ -90,8 +92,7 @@ public class RollloCard extends Record implements Card {
             }
         }
         conNum = c.getInt(13);
-        JSONArray a = JsonTools.getJSONArray(rawJSON, "Images");
-        images = Image.createList(a);
+        images = Image.createList(JsonTools.getJSONArray(rawJSON, "Images"));
     }
     
     public RollloCard(RollloSQLiteDB db, JSONObject card) throws JSONException {
@@ -113,15 +114,14 @@ public class RollloCard extends Record implements Card {
         conn = new DefaultContactConnections();
         // Each network has its own type code: Skype 2, LinkedIn 5, Facebook 4, Instagram 6,
         // Twitter 7. A network absent from the JSON adds no connection.
-        addConnection(2,JsonTools.getJsonString(card,"Skype",null));
-        addConnection(5,JsonTools.getJsonString(card,"Linkedin",null));
-        addConnection(4,JsonTools.getJsonString(card,"Facebook",null));
-        addConnection(6,JsonTools.getJsonString(card,"Instagram",null));
-        addConnection(7,JsonTools.getJsonString(card,"Twitter",null));
+        addConnection(ContactConnections.CONN_TYPE_SKYPE,JsonTools.getJsonString(card,"Skype",null));
+        addConnection(ContactConnections.CONN_TYPE_LINKEDIN,JsonTools.getJsonString(card,"Linkedin",null));
+        addConnection(ContactConnections.CONN_TYPE_FACEBOOK,JsonTools.getJsonString(card,"Facebook",null));
+        addConnection(ContactConnections.CONN_TYPE_INSTAGRAM,JsonTools.getJsonString(card,"Instagram",null));
+        addConnection(ContactConnections.CONN_TYPE_TWITTER,JsonTools.getJsonString(card,"Twitter",null));
 
-        friendStatus = JsonTools.getJsonInt(card, "FriendStatus", 100);
-        JSONArray a = JsonTools.getJSONArray(card, "Images");
-        images = Image.createList(a);
+        friendStatus = JsonTools.getJsonInt(card, "FriendStatus", FriendProvider.NOT_A_FRIEND);
+        images = Image.createList(JsonTools.getJSONArray(card, "Images"));
         // Cache images
         ImageCache.cacheImages(this);
     }
@@ -134,7 +134,7 @@ public class RollloCard extends Record implements Card {
     @Override
     public int getOrigin() {
         // Every RollloCard reports origin 2.
-        return 2;
+        return ContactIds.ORIGIN_ROLLLO;
     }
     @Override
     public String getAvatar() {

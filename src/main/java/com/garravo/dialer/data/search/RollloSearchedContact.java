@@ -3,6 +3,8 @@ package com.garravo.dialer.data.search;
 import com.garravo.dialer.data.card.Card;
 import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.ContactConnections;
+import com.garravo.dialer.data.contact.ContactIds;
+import com.garravo.dialer.data.friends.FriendProvider;
 import com.garravo.dialer.data.tools.Image;
 
 import java.util.LinkedList;
@@ -24,7 +26,7 @@ public class RollloSearchedContact implements Card {
 
     @Override
     public int getOrigin() {
-        return 5;
+        return ContactIds.ORIGIN_SEARCHED_CONTACT;
     }
 
     /**
@@ -42,7 +44,7 @@ public class RollloSearchedContact implements Card {
 
     @Override
     public int getFriendshipStatus() {
-        return 100;
+        return FriendProvider.NOT_A_FRIEND;
     }
 
     @Override
