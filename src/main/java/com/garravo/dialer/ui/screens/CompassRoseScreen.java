@@ -41,11 +41,11 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
 
     private MiniContactView miniContactView;
     /**
-     * result holds the status bar height in pixels and is used as the top offset of the mini card.
-     * It stays 0 when no such dimension exists.
+     * The status bar height in pixels, used as the top offset of the mini card. It stays 0 when no
+     * such dimension exists.
      */
-    private int height, width, result = 0 ;
-    private PopupWindow popupNewGrow;
+    private int height, width, statusBarHeight = 0 ;
+    private PopupWindow miniContactPopup;
     /**
      * Shared by getNumber and onSingleClick; it holds the last number looked up.
      */
@@ -73,7 +73,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
         // getIdentifier returns 0 when the resource is missing, so the height is read only for a
         // positive id.
         if (resourceId > 0) {
-            result = this.getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = this.getResources().getDimensionPixelSize(resourceId);
         }
     }
 
@@ -262,14 +262,14 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             // 4 left.
             miniContactView.setState(state);
 
-            if (popupNewGrow == null)
-                popupNewGrow = new PopupWindow(miniContactView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (miniContactPopup == null)
+                miniContactPopup = new PopupWindow(miniContactView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            popupNewGrow.setOutsideTouchable(true);
+            miniContactPopup.setOutsideTouchable(true);
 
             // An already showing popup only gets the new data and state; it is not moved or
             // re-anchored.
-            if (!popupNewGrow.isShowing()) {
+            if (!miniContactPopup.isShowing()) {
                 // Mini information window for ContactHelper.
                 int loc = getMiniCardLocation();
 
@@ -277,14 +277,14 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
                 if (loc == 0) {
                     // Offset by the status bar height so the card sits just below it. The compass
                     // stays visible.
-                    popupNewGrow.showAtLocation(CompassRoseScreen.this, Gravity.TOP, 0, result);
+                    miniContactPopup.showAtLocation(CompassRoseScreen.this, Gravity.TOP, 0, statusBarHeight);
                     compassRoseView.setVisibility(View.VISIBLE);
                 }
 
                 // center
                 else {
                     // A centered card would cover the compass, so the compass is hidden.
-                    popupNewGrow.showAtLocation(CompassRoseScreen.this, Gravity.CENTER, 0, 0);
+                    miniContactPopup.showAtLocation(CompassRoseScreen.this, Gravity.CENTER, 0, 0);
                     compassRoseView.setVisibility(View.GONE);
                 }
             }
@@ -295,8 +295,8 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
      * Safe to call before any card was shown, since the popup is then still null.
      */
     public void hideMiniContact(){
-        if (popupNewGrow != null){
-            popupNewGrow.dismiss();
+        if (miniContactPopup != null){
+            miniContactPopup.dismiss();
         }
     }
 
