@@ -317,19 +317,19 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
         switch (state){
 
             // double tap
-            case 13:
+            case STATE_DOUBLECLICK:
                 compassRoseView.setVisibility(View.GONE);
                 onDoubleClick(view);
             break;
 
             // single tap
-            case 14:
+            case STATE_CLICK:
                 compassRoseView.setVisibility(View.GONE);
                 onSingleClick(view);
             break;
 
             // up action
-            case 6:
+            case STATE_TOP_EXIT:
                 // Invisible helper
                 compassRoseView.setVisibility(View.GONE);
                 // Hiding miniContact
@@ -339,7 +339,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // down action
-            case 3:
+            case STATE_BOT_EXIT:
                 // Invisible helper
                 compassRoseView.setVisibility(View.GONE);
                 // Hiding miniContact
@@ -349,7 +349,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // right action
-            case 9:
+            case STATE_RIGHT_EXIT:
                 // Invisible helper
                 compassRoseView.setVisibility(View.GONE);
                 // Hiding miniContact
@@ -359,7 +359,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // left action
-            case 12:
+            case STATE_LEFT_EXIT:
                 // Invisible helper
                 compassRoseView.setVisibility(View.GONE);
                 // Hiding miniContact
@@ -369,7 +369,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // Hides the compass and the mini card without starting any action.
-            case 0:
+            case STATE_TOUCHED_EXIT:
                 // Invisible helper
                 compassRoseView.setVisibility(View.GONE);
                 // Hiding miniContact
@@ -377,7 +377,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // top area active
-            case 5:
+            case STATE_FULL_TOP:
                 // Show current contact mini version
                 showMiniContact(2,view.getContact());
                 // Move Compass
@@ -385,7 +385,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // right area active
-            case 8:
+            case STATE_FULL_RIGHT:
                 // Show current contact mini version
                 showMiniContact(1,view.getContact());
                 // Move Compass
@@ -393,7 +393,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // bottom area active
-            case 2:
+            case STATE_FULL_BOT:
                 // Show current contact mini version
                 showMiniContact(3,view.getContact());
                 // Move Compass
@@ -401,7 +401,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // left area active
-            case 11:
+            case STATE_FULL_LEFT:
                 // Show current contact mini version
                 showMiniContact(4,view.getContact());
                 // Move Compass
@@ -409,7 +409,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // swipe started
-            case -1:
+            case STATE_TOUCHED:
 
                 // Remove previous mark
                 compassRoseView.clearMark();

@@ -40,7 +40,7 @@ public class CircleContactView extends ContactView
     };
     /**
      * Fires once a press has been held for 200 ms and starts drag mode. It vibrates, shows the
-     * border, stops the parent intercepting further moves and reports -1. It also opens the
+     * border, stops the parent intercepting further moves and reports STATE_TOUCHED. It also opens the
      * double-click window.
      */
     private MyTimer timer = new MyTimer(200, 100)
@@ -58,7 +58,7 @@ public class CircleContactView extends ContactView
             vibrator.vibrate(50);
             imageView.setHasBorder(true);
             CircleContactView.this.getParent().requestDisallowInterceptTouchEvent(true);
-            movementStateListener.onMovementStateChanged(-1, CircleContactView.this);
+            movementStateListener.onMovementStateChanged(MovementStateListener.STATE_TOUCHED, CircleContactView.this);
         }
     };
 
@@ -94,11 +94,11 @@ public class CircleContactView extends ContactView
         switch (ev.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                // Inside the double-click window a down reports 13 and only records the start
+                // Inside the double-click window a down reports STATE_DOUBLECLICK and only records the start
                 // point. The long-press timer is not started and isTimerDone keeps its earlier
                 // value.
                 if (isDoubleClick)  {
-                    movementStateListener.onMovementStateChanged(13, this);
+                    movementStateListener.onMovementStateChanged(MovementStateListener.STATE_DOUBLECLICK, this);
                     this.x = ev.getX();
                     this.y = ev.getY();
                     break;
@@ -144,43 +144,43 @@ public class CircleContactView extends ContactView
             // (130,110) means right. MOVE reports the in-progress code. UP and CANCEL report the
             // final code and hand control back.
             if (currentX > x + GAP && Math.abs(currentX - x) > Math.abs(currentY - y))//right
-                if (isMovement) movementStateListener.onMovementStateChanged(8, this);
+                if (isMovement) movementStateListener.onMovementStateChanged(MovementStateListener.STATE_FULL_RIGHT, this);
                 else
                 {
-                    movementStateListener.onMovementStateChanged(9, this);
+                    movementStateListener.onMovementStateChanged(MovementStateListener.STATE_RIGHT_EXIT, this);
                     movementStateListener.needControlOnMovement(true);
                 }
             else if (currentX < x - GAP && Math.abs(currentX - x) > Math.abs(currentY - y))//left
-                if (isMovement) movementStateListener.onMovementStateChanged(11, this);
+                if (isMovement) movementStateListener.onMovementStateChanged(MovementStateListener.STATE_FULL_LEFT, this);
                 else {
-                    movementStateListener.onMovementStateChanged(12, this);
+                    movementStateListener.onMovementStateChanged(MovementStateListener.STATE_LEFT_EXIT, this);
                     movementStateListener.needControlOnMovement(true);
                 }
             else if (currentY > y + GAP)//down
-                if (isMovement) movementStateListener.onMovementStateChanged(2, this);
+                if (isMovement) movementStateListener.onMovementStateChanged(MovementStateListener.STATE_FULL_BOT, this);
                 else {
-                    movementStateListener.onMovementStateChanged(3, this);
+                    movementStateListener.onMovementStateChanged(MovementStateListener.STATE_BOT_EXIT, this);
                     movementStateListener.needControlOnMovement(true);
                 }
             else if (currentY < y - GAP)//up
-                if (isMovement) movementStateListener.onMovementStateChanged(5, this);
+                if (isMovement) movementStateListener.onMovementStateChanged(MovementStateListener.STATE_FULL_TOP, this);
                 else {
-                    movementStateListener.onMovementStateChanged(6, this);
+                    movementStateListener.onMovementStateChanged(MovementStateListener.STATE_TOP_EXIT, this);
                     movementStateListener.needControlOnMovement(true);
                 }
-            else if (isMovement) movementStateListener.onMovementStateChanged(-1, this);
+            else if (isMovement) movementStateListener.onMovementStateChanged(MovementStateListener.STATE_TOUCHED, this);
             else
             {
-                movementStateListener.onMovementStateChanged(0, this);
+                movementStateListener.onMovementStateChanged(MovementStateListener.STATE_TOUCHED_EXIT, this);
                 movementStateListener.needControlOnMovement(true);
             }
         }
         else if (!isMovement) {
-            // After a short press, a tap (14) is reported only if the release stays within GAP of
+            // After a short press, a tap (STATE_CLICK) is reported only if the release stays within GAP of
             // the start on both axes. Any short release, including a cancel, opens the
             // double-click window.
             if (currentY < y + GAP && currentY > y - GAP && currentX < x + GAP && currentX > x - GAP)
-                movementStateListener.onMovementStateChanged(14, this);
+                movementStateListener.onMovementStateChanged(MovementStateListener.STATE_CLICK, this);
             doubleClickTimer.start();
             isDoubleClick = true;
         }
