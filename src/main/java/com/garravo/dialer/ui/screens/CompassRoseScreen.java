@@ -22,6 +22,7 @@ import com.garravo.dialer.services.ldb.DataListener;
 import com.garravo.dialer.services.ldb.LocalData;
 import com.garravo.dialer.ui.activities.BlackWhiteActivity;
 import com.garravo.dialer.ui.activities.ColorCardActivity;
+import com.garravo.dialer.ui.views.MarkView;
 import com.garravo.dialer.ui.views.MiniContactView;
 import com.garravo.dialer.ui.views.contact.CompassRoseView;
 import com.garravo.dialer.ui.views.contact.ContactView;
@@ -379,7 +380,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             // top area active
             case STATE_FULL_TOP:
                 // Show current contact mini version
-                showMiniContact(2,view.getContact());
+                showMiniContact(MarkView.CALL,view.getContact());
                 // Move Compass
                 compassRoseView.markTop();
             break;
@@ -387,7 +388,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             // right area active
             case STATE_FULL_RIGHT:
                 // Show current contact mini version
-                showMiniContact(1,view.getContact());
+                showMiniContact(MarkView.SMS,view.getContact());
                 // Move Compass
                 compassRoseView.markRight();
             break;
@@ -395,7 +396,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             // bottom area active
             case STATE_FULL_BOT:
                 // Show current contact mini version
-                showMiniContact(3,view.getContact());
+                showMiniContact(MarkView.WAPP,view.getContact());
                 // Move Compass
                 compassRoseView.markBot();
             break;
@@ -403,7 +404,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             // left area active
             case STATE_FULL_LEFT:
                 // Show current contact mini version
-                showMiniContact(4,view.getContact());
+                showMiniContact(MarkView.GMAIL,view.getContact());
                 // Move Compass
                 compassRoseView.markLeft();
             break;
@@ -423,7 +424,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
                 else compassRoseView.setPadding(0,0,0, crvPadding);
 
                 // Shows the card with no direction marked yet.
-                showMiniContact(0,view.getContact());
+                showMiniContact(MarkView.NONE,view.getContact());
 
             break;
         }
