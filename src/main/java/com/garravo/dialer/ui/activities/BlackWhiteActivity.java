@@ -27,6 +27,7 @@ import com.garravo.dialer.data.card.CardProvider;
 import com.garravo.dialer.data.card.DefConnResultSet;
 import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.ContactConnection;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.favorites.FavoriteContact;
 import com.garravo.dialer.data.tools.TrackerHandler;
 import com.garravo.dialer.services.ldb.DataListener;
@@ -103,8 +104,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 			finish();
 			return;
 		}
-		// origin 3: favorite contact
-		if(contact.getOrigin()==3){
+		if(contact.getOrigin()==ContactIds.ORIGIN_FAVORITE){
 			  FavoriteContact favorite = (FavoriteContact)contact;
 		      number = favorite.getNumber();
 		}else{
@@ -334,7 +334,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 	 * the default. The tile then acts on that single value instead of offering a chooser.
 	 */
 	private void setupDefaultConnMapping(){
-		if (contact.getOrigin()!=3) {		    
+		if (contact.getOrigin()!=ContactIds.ORIGIN_FAVORITE) {		    
 		    LocalData ld = RollloDialerApp.getInstance().getDataService();
 		    if (ld != null) {
 		      	CardProvider pcards=ld.getCardProvider();

@@ -17,6 +17,7 @@ import com.garravo.dialer.data.card.CardResultSet;
 import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.ContactEmail;
 import com.garravo.dialer.data.contact.ContactEmails;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.favorites.FavoriteContact;
 import com.garravo.dialer.services.ldb.DataListener;
 import com.garravo.dialer.services.ldb.LocalData;
@@ -158,10 +159,9 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
                 CardProvider pcards = ld.getCardProvider();
                 if(pcards != null) {
 
-                    // origin 3: favorite contact
-                    if(contact.getOrigin() == 3)
+                    if(contact.getOrigin() == ContactIds.ORIGIN_FAVORITE)
                     {
-                        // Relies on origin 3 meaning a FavoriteContact; any other class with that
+                        // Relies on ORIGIN_FAVORITE meaning a FavoriteContact; any other class with that
                         // origin fails this cast.
                         FavoriteContact favorite = (FavoriteContact)contact;
                         number = favorite.getNumber();
@@ -234,7 +234,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
 
             // Favorites carry their own number; other contacts use the primary phone number if
             // there is one.
-            if (c.getOrigin() == 3){
+            if (c.getOrigin() == ContactIds.ORIGIN_FAVORITE){
                 FavoriteContact favorite = (FavoriteContact)c;
                 phone = favorite.getNumber();
             } else if(c.getPhones() != null) {
@@ -434,7 +434,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
     public void needControlOnMovement(boolean needControl) {}
 
     public String getNumber(Contact contact){
-        if(contact.getOrigin() == 3){
+        if(contact.getOrigin() == ContactIds.ORIGIN_FAVORITE){
             FavoriteContact favorite = (FavoriteContact)contact;
             // Also stores the result in the number field, overwriting any value set by
             // onSingleClick.

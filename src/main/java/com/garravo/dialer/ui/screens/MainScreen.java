@@ -15,6 +15,7 @@ import com.garravo.dialer.data.call.CallLogProvider;
 import com.garravo.dialer.data.call.CallLogRecord;
 import com.garravo.dialer.data.card.Card;
 import com.garravo.dialer.data.contact.Contact;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.contact.ContactResultSet;
 import com.garravo.dialer.data.contact.ContactsProvider;
 import com.garravo.dialer.data.favorites.FavoriteContact;
@@ -350,7 +351,7 @@ public class MainScreen extends CompassRoseScreen
 	    case 1: {
 	        final Card card = (Card)view;
 	        switch(card.getOrigin()){
-                case 5: {
+                case ContactIds.ORIGIN_SEARCHED_CONTACT: {
                     final Contact contact = ((RollloSearchedContact)card).getContact();
                     if(contact != null) {
                         RollloDialerApp.getInstance().cacheContact(contact);
@@ -360,7 +361,7 @@ public class MainScreen extends CompassRoseScreen
                     }
                     break;
                 }
-                case 4: {
+                case ContactIds.ORIGIN_SEARCHED_CARD: {
                     final SearchedCard searchedCard = (SearchedCard)view;
                     break;
                 }

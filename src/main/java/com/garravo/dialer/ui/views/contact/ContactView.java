@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.garravo.dialer.R;
 import com.garravo.dialer.data.contact.Contact;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.favorites.FavoriteContact;
 import com.garravo.dialer.ui.controllers.ContactController;
 import com.garravo.dialer.ui.lib.RollloTextView;
@@ -73,8 +74,7 @@ public abstract class ContactView extends RelativeLayout implements RollloView {
 
 			RollloTextView view_text = (RollloTextView) findViewById(R.id.tvName_CV);
 			AvatarImageView view_avatar = (AvatarImageView) findViewById(R.id.ivAvatar_CV);
-			// origin 3: favorite contact
-			if(contact.getOrigin() == 3){
+			if(contact.getOrigin() == ContactIds.ORIGIN_FAVORITE){
 				FavoriteContact contfav =(FavoriteContact)contact;
 				number=contfav.getNumber();
 				String tempName;
