@@ -27,6 +27,7 @@ import com.garravo.dialer.data.card.CardProvider;
 import com.garravo.dialer.data.card.DefConnResultSet;
 import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.ContactConnection;
+import com.garravo.dialer.data.contact.ContactConnections;
 import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.favorites.FavoriteContact;
 import com.garravo.dialer.data.tools.TrackerHandler;
@@ -145,19 +146,19 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 		while(itConnections.hasNext()){
 			ContactConnection con=itConnections.next();
 			switch(con.getType()){
-			case 4:
+			case ContactConnections.CONN_TYPE_FACEBOOK:
 			facebook=con.getValue();
 			break;
-			case 5:
+			case ContactConnections.CONN_TYPE_LINKEDIN:
 			linkedin=con.getValue();
 			break;
-			case 7:
+			case ContactConnections.CONN_TYPE_TWITTER:
 			twitter=con.getValue();
 			break;
-			case 6:
+			case ContactConnections.CONN_TYPE_INSTAGRAM:
 			instagram=con.getValue();
 			break;
-			case 2:
+			case ContactConnections.CONN_TYPE_SKYPE:
 			skype=con.getValue();
 			}
 		}

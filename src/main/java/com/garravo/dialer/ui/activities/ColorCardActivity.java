@@ -27,6 +27,7 @@ import com.garravo.dialer.data.card.Card;
 import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.Contact.Tools;
 import com.garravo.dialer.data.contact.ContactConnection;
+import com.garravo.dialer.data.contact.ContactConnections;
 import com.garravo.dialer.data.contact.ContactResultSet;
 import com.garravo.dialer.data.contact.ContactsProvider;
 import com.garravo.dialer.data.tools.Image;
@@ -163,23 +164,22 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
 			gvGallery.setAdapter(aProfile);
 		}
 		
-		// Connection types: 2 Skype, 4 Facebook, 5 LinkedIn, 6 Instagram, 7 Twitter
 		for(ContactConnection con : card.getConnections())
 		{
 			switch (con.getType()) {
-			case 4:
+			case ContactConnections.CONN_TYPE_FACEBOOK:
 				facebook = con.getValue();
 				break;
-			case 5:
+			case ContactConnections.CONN_TYPE_LINKEDIN:
 				linkedin = con.getValue();
 				break;
-			case 6:
+			case ContactConnections.CONN_TYPE_INSTAGRAM:
 				instagram = con.getValue();
 				break;
-			case 7:
+			case ContactConnections.CONN_TYPE_TWITTER:
 				twitter = con.getValue();
 				break;
-			case 2:
+			case ContactConnections.CONN_TYPE_SKYPE:
 				skype = con.getValue();
 				break;
 			}
