@@ -239,7 +239,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 				case 0:
 					if(numbers.size()>1){
 						CharSequence[] choiceList = numbers.toArray(new CharSequence[numbers.size()]);
-						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, 0);
+						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, Contact.Tools.PHONE);
 					}else{
 						try {
 							startActivity(Android.createCallIntent(number));
@@ -251,7 +251,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 				case 1:
 					if(numbers.size()>1){
 						CharSequence[] choiceList = numbers.toArray(new CharSequence[numbers.size()]);
-						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, 2);
+						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, Contact.Tools.SMS);
 					}else{
 						try {
 							startActivity(Android.createMessageIntent(BlackWhiteActivity.this, number));
@@ -273,7 +273,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 				case 3:
 					if(emails.size()>1){
 						CharSequence[] choiceList = emails.toArray(new CharSequence[emails.size()]);
-						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, 1);
+						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, Contact.Tools.EMAIL);
 					}else if(emails.size()>0){
 						try {
 							startActivity(Android.createEmailIntent(email));

@@ -201,7 +201,7 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
 						// Phone
 						if (numbers.size() > 1) {
 							CharSequence[] choiceList = numbers.toArray(new CharSequence[numbers.size()]);
-							Tools.showDialog(ColorCardActivity.this, choiceList, 0);
+							Tools.showDialog(ColorCardActivity.this, choiceList, Tools.PHONE);
 						} else {
 							try {
 								startActivity(Android.createCallIntent(number));
@@ -214,7 +214,7 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
 						// Messages
 						if (numbers.size() > 1) {
 							CharSequence[] choiceList = numbers.toArray(new CharSequence[numbers.size()]);
-							Tools.showDialog(ColorCardActivity.this, choiceList, 2);
+							Tools.showDialog(ColorCardActivity.this, choiceList, Tools.SMS);
 						} else {
 							try {
 								startActivity(Android.createMessageIntent(ColorCardActivity.this, number));
@@ -236,7 +236,7 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
 						// Email
 						if (emails.size() > 1) {
 							CharSequence[] choiceList = emails.toArray(new CharSequence[emails.size()]);
-							Tools.showDialog(ColorCardActivity.this, choiceList, 1);
+							Tools.showDialog(ColorCardActivity.this, choiceList, Tools.EMAIL);
 						} else if (emails.size() > 0) {
 							try {
 								startActivity(Android.createEmailIntent(email));
