@@ -1,7 +1,7 @@
 package com.garravo.dialer.ui.lib;
 
 /**
- * Pair of screen ids sent with event id 1. RollloFragment compares both against its own id.
+ * Pair of screen ids sent with EVENT_FRAGMENT_CHANGED. RollloFragment compares both against its own id.
  */
 public class NavigationTransition {
 

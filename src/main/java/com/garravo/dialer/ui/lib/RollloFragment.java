@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.garravo.dialer.CommonAPI;
 import com.garravo.dialer.RollloDialerApp;
 import com.garravo.dialer.events.Observer;
 
@@ -28,8 +29,8 @@ public abstract class RollloFragment extends Fragment implements Observer {
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        // Subscribes to event id 1 so that notify receives navigation transitions.
-        RollloDialerApp.getInstance().subscribe(1, this);
+        // Subscribes to EVENT_FRAGMENT_CHANGED so that notify receives navigation transitions.
+        RollloDialerApp.getInstance().subscribe(CommonAPI.EVENT_FRAGMENT_CHANGED, this);
     }
 
     @Override
@@ -83,8 +84,8 @@ public abstract class RollloFragment extends Fragment implements Observer {
     public final void notify(int sid, Object data) {
         // Events that arrive while the fragment is not added are dropped.
         if (isAdded()) {
-            // sid 1 carries a NavigationTransition
-            if (sid == 1) {
+            // EVENT_FRAGMENT_CHANGED carries a NavigationTransition
+            if (sid == CommonAPI.EVENT_FRAGMENT_CHANGED) {
                 NavigationTransition nt = (NavigationTransition) data;
                 // A transition whose from and to both match this id only calls onLeave.
                 if (nt.from == getID()) {
@@ -99,7 +100,7 @@ public abstract class RollloFragment extends Fragment implements Observer {
     }
 
     /**
-     * Hook for events other than id 1. It is empty by default.
+     * Hook for events other than EVENT_FRAGMENT_CHANGED. It is empty by default.
      */
     protected void onEvent(int sid, Object data) {
     }

@@ -48,8 +48,7 @@ public abstract class FavoriteScreen extends CompassRoseScreen implements Observ
     public void onCreate() {
         // Must run first: it finds compassRoseView, which the movement events from the tiles use.
         super.onCreate();
-        // 1055: favorites updated event
-        RollloDialerApp.getInstance().subscribe(1055,this);
+        RollloDialerApp.getInstance().subscribe(LocalData.EVENT_FAVORITES_UPDATED,this);
         grid = (GridView) findViewById(R.id.fixedContactsGrid);
         grid.setVisibility(GridView.INVISIBLE);
         tvWait = (RollloTextView) findViewById(R.id.tvPleaseWait);
@@ -87,7 +86,7 @@ public abstract class FavoriteScreen extends CompassRoseScreen implements Observ
     @Override
     public void notify(int sid, Object data) {
         // Only the favorites-updated event rebuilds the grid; other ids are ignored.
-        if(sid==1055) {
+        if(sid==LocalData.EVENT_FAVORITES_UPDATED) {
             updateUI();
         }
     }
