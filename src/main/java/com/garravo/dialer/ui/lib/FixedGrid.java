@@ -31,7 +31,7 @@ public abstract class FixedGrid extends RollloLinearGroup implements Iterable<Fi
     @Override
     public void init(Context context, AttributeSet attrs, int defStyleAttr) {
         setOrientation(VERTICAL);
-        getRollloViewsManager().getFlags().setFlag(1);
+        getRollloViewsManager().getFlags().setFlag(RollloViewsManager.FLAG_FIXED_SIZE);
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class FixedGridRow extends RollloLinearGroup implements Iterable
     @Override
     public void init(Context context, AttributeSet attrs, int defStyleAttr) {
         setOrientation(HORIZONTAL);
-        getRollloViewsManager().getFlags().setFlag(1);
+        getRollloViewsManager().getFlags().setFlag(RollloViewsManager.FLAG_FIXED_SIZE);
     }
 
     /**
