@@ -136,7 +136,7 @@ public class MainScreen extends CompassRoseScreen
 
 	//contact view
 	@Override
-	public void onSelected(int number, boolean isLongClick) {}
+	public void onSelected(int itemID, boolean longPress) {}
 	@Override
 	public void needControlOnMovement(boolean enabled) {
 		// Paging stops while a contact view needs the movement, so its drag does not also swipe
@@ -341,15 +341,15 @@ public class MainScreen extends CompassRoseScreen
 	}
 
 	/**
-	 * Only event 1 is handled, and it carries a Card. A contact card caches its contact on the app
+	 * Only ACTION_CLICK is handled, and it carries a Card. A contact card caches its contact on the app
 	 * before opening BlackWhiteActivity, and the intent has no extras. A card without a contact
 	 * opens nothing.
 	 */
 	@Override
-	public void onClick(Object view, int eventID) {
+	public void onClick(Object data, int eventID) {
 	    switch(eventID) {
-	    case 1: {
-	        final Card card = (Card)view;
+	    case ACTION_CLICK: {
+	        final Card card = (Card)data;
 	        switch(card.getOrigin()){
                 case ContactIds.ORIGIN_SEARCHED_CONTACT: {
                     final Contact contact = ((RollloSearchedContact)card).getContact();
@@ -362,7 +362,7 @@ public class MainScreen extends CompassRoseScreen
                     break;
                 }
                 case ContactIds.ORIGIN_SEARCHED_CARD: {
-                    final SearchedCard searchedCard = (SearchedCard)view;
+                    final SearchedCard searchedCard = (SearchedCard)data;
                     break;
                 }
             }
