@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -172,8 +173,8 @@ public class SearchBar extends RollloRelativeGroup implements RollloView,
                 }
             }
         }).create();
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog is shown.
-        d.requestWindowFeature(1);
+        // The feature must be requested before the dialog is shown.
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
         WindowManager.LayoutParams wmlp = d.getWindow().getAttributes();
