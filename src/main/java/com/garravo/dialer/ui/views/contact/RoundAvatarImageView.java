@@ -40,8 +40,8 @@ public class RoundAvatarImageView extends AvatarImageView {
 	@Override
 	public void init(Context context, AttributeSet attrs, int defStyleAttr) {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AvatarImageView, 0, 0);
-		// Reads only the attribute at index 1 and does not call super.init.
-		isCornerRadius = array.getBoolean(1,false);
+		// Reads only avatarCornerRadius and does not call super.init.
+		isCornerRadius = array.getBoolean(R.styleable.AvatarImageView_avatarCornerRadius,false);
 		array.recycle();
 	}
 
