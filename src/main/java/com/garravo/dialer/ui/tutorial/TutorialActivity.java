@@ -94,9 +94,8 @@ public class TutorialActivity extends FragmentActivity {
 		mNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Page 4 is the last of NUM_PAGES. Pressing the button there opens MainActivity
-				// and closes the tutorial.
-				if(mPager.getCurrentItem() == 4){
+				// Pressing the button on the last page opens MainActivity and closes the tutorial.
+				if(mPager.getCurrentItem() == NUM_PAGES-1){
 					Intent intent = new Intent(TutorialActivity.this, MainActivity.class);
 					intent.putExtra("type", "tutorial");
 					startActivity(intent);
