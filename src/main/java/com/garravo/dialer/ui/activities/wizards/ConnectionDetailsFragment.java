@@ -141,7 +141,7 @@ public class ConnectionDetailsFragment extends Fragment implements View.OnClickL
         bgAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                takePictuteDialog();
+                takePictureDialog();
             }
         });
 
@@ -280,7 +280,7 @@ public class ConnectionDetailsFragment extends Fragment implements View.OnClickL
         updateButtons();
     }
 
-    private void takePictuteDialog() {
+    private void takePictureDialog() {
         dTake = new Dialog(getActivity());
         dTake.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View dView = getActivity().getLayoutInflater().inflate(R.layout.dialog_take_image, null);

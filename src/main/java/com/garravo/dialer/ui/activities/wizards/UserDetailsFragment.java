@@ -125,7 +125,7 @@ public class UserDetailsFragment extends Fragment {
 	    
 	    @Override
 	    public void onClick(View v) {
-		takePictuteDialog();
+		takePictureDialog();
 	    }
 	});
 
@@ -204,7 +204,7 @@ public class UserDetailsFragment extends Fragment {
 
     // Full-screen dialog offering close, camera or gallery. Touching outside it does not dismiss
     // it.
-    private void takePictuteDialog() {
+    private void takePictureDialog() {
 	dTake = new Dialog(getActivity());
 	dTake.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

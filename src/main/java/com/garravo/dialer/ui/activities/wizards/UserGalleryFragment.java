@@ -243,7 +243,7 @@ public class UserGalleryFragment extends Fragment implements
     /**
      * photoFileName is the camera output name for the tapped slot.
      */
-    private void takePictuteDialog(final String photoFileName) {
+    private void takePictureDialog(final String photoFileName) {
 	dTake = new Dialog(getActivity());
 	dTake.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -314,7 +314,7 @@ public class UserGalleryFragment extends Fragment implements
 	if (bitmaps[position] != null) {
 	    deletePictureDialog(position);
 	} else {
-	    takePictuteDialog(photoFileName);
+	    takePictureDialog(photoFileName);
 	}
     }
 
