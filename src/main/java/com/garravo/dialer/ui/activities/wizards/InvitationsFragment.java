@@ -72,7 +72,7 @@ public class InvitationsFragment extends Fragment implements AdapterView.OnItemC
             }
         }
         if(contacts!=null) {
-            ((RegisterUserDetailsActivity)getActivity()).getInviteContacts(contacts);
+            ((RegisterUserDetailsActivity)getActivity()).setInviteContacts(contacts);
             ((RegisterUserDetailsActivity)getActivity()).setMarkedContacts(markedContacts);
             ciAdapter = new InvitationsAdapter(getActivity(),  contacts);
             gvInvite.setAdapter(ciAdapter);

@@ -29,7 +29,7 @@ public class RegisterUserDetailsActivity extends FragmentActivity {
     private String callActivity = "";
     private UserDetailsFragment userDetailsFragment;
     private ConnectionDetailsFragment connectionDetailsFragment;
-    private InvitationsFragment invintationFragment;
+    private InvitationsFragment invitationsFragment;
     private UserGalleryFragment userGallery;
     private TextView btn;
     private ArrayList<FavoriteContact> inviteContacts;
@@ -44,7 +44,7 @@ public class RegisterUserDetailsActivity extends FragmentActivity {
         callActivity = getIntent().getStringExtra("type");
         userDetailsFragment = new UserDetailsFragment();
         connectionDetailsFragment = new ConnectionDetailsFragment();
-        invintationFragment = new InvitationsFragment();
+        invitationsFragment = new InvitationsFragment();
         userGallery = new UserGalleryFragment();
         // All twelve start marked. Each time InvitationsFragment shows its page it replaces this
         // with that fragment's own array.
@@ -90,13 +90,13 @@ public class RegisterUserDetailsActivity extends FragmentActivity {
                     ft.addToBackStack("ConnectionDetailsFragment");
                 }
                 if (connectionDetailsFragment.isVisible()) {
-                    ft.replace(R.id.fragCont, invintationFragment);
+                    ft.replace(R.id.fragCont, invitationsFragment);
                     ft.addToBackStack("InvitationFragment");
                     // The button reads done only on the last page; onBackPressed sets it back to
                     // next.
                     btn.setText(getResources().getString(R.string.done));
                 }
-                if (invintationFragment.isVisible()){
+                if (invitationsFragment.isVisible()){
                     // The wizard is marked finished before the SMS are sent and MainActivity
                     // opens.
                     UserInfo.setWizardFinished();
@@ -202,7 +202,7 @@ public class RegisterUserDetailsActivity extends FragmentActivity {
         return true;
     }
 
-    public void getInviteContacts(ArrayList<FavoriteContact> contacts) {
+    public void setInviteContacts(ArrayList<FavoriteContact> contacts) {
         // Copies the list, so later changes to the fragment's list do not affect which numbers get
         // invites.
         inviteContacts = new ArrayList<>();
