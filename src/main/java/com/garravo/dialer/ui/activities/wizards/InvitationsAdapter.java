@@ -25,7 +25,7 @@ import java.util.Arrays;
  */
 public class InvitationsAdapter extends BaseAdapter {
     private Context context;
-    private boolean[] marketContacts;
+    private boolean[] markedContacts;
     private final ArrayList<FavoriteContact> items;
 
     public InvitationsAdapter(Context c,  ArrayList<FavoriteContact> items) {
@@ -33,8 +33,8 @@ public class InvitationsAdapter extends BaseAdapter {
         this.items = items;
         // Every contact starts selected. The size 12 matches the most contacts InvitationsFragment
         // loads; getView indexes this array by position, so items must never outnumber it.
-        marketContacts = new boolean[12];
-        Arrays.fill(marketContacts, true);
+        markedContacts = new boolean[12];
+        Arrays.fill(markedContacts, true);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class InvitationsAdapter extends BaseAdapter {
         viewHolder.tvName.setText(name);
 
         // Marks share positions with items, so mark i belongs to contact i.
-        if(!marketContacts[i]){
+        if(!markedContacts[i]){
             viewHolder.inviteChecked.setImageResource(R.drawable.uncheck);
         }else {
             viewHolder.inviteChecked.setImageResource(R.drawable.check);
@@ -116,12 +116,12 @@ public class InvitationsAdapter extends BaseAdapter {
 
     /**
      * To update marked contacts for invite
-     * @param marketContacts boolean array with selected contacts info
+     * @param markedContacts boolean array with selected contacts info
      */
-    public void updateFlag(boolean [] marketContacts){
+    public void updateFlag(boolean [] markedContacts){
         // Keeps the caller's array itself. InvitationsFragment keeps toggling that same array and
         // calls this method after each change to redraw.
-        this.marketContacts = marketContacts;
+        this.markedContacts = markedContacts;
         this.notifyDataSetChanged();
     }
 
