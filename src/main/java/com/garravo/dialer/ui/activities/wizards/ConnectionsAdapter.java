@@ -34,7 +34,7 @@ public class ConnectionsAdapter extends BaseAdapter {
     public ConnectionsAdapter (Context c) {
         context = c;
         // Fill the account flags before getCount or getView can run, since both read isAccActive.
-        setAccerts();
+        setAccounts();
         Resources res = c.getResources();
         cardTitles = res.getStringArray(R.array.connectionsCardTitles);
         greyImages = res.obtainTypedArray(R.array.connectionsGreyImages);
@@ -44,7 +44,7 @@ public class ConnectionsAdapter extends BaseAdapter {
         width = context.getResources().getDisplayMetrics().widthPixels / 5;
     }
 
-    private void setAccerts(){
+    private void setAccounts(){
         email = UserInfo.getProfileField("user/email");
         facebook = UserInfo.getProfileField("user/con/facebook");
         linkedIn = UserInfo.getProfileField("user/con/linkedIn");
@@ -61,8 +61,8 @@ public class ConnectionsAdapter extends BaseAdapter {
      * Re-reads the profile fields and redraws the grid. Call this after a connection is added or
      * removed.
      */
-    public void updateAccerts(){
-        setAccerts();
+    public void updateAccounts(){
+        setAccounts();
         notifyDataSetChanged();
     }
 
