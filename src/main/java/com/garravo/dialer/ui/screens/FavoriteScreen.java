@@ -33,7 +33,7 @@ import java.util.Iterator;
  */
 public abstract class FavoriteScreen extends CompassRoseScreen implements Observer ,ContactController {
     private RollloTextView tvWait;
-    private FavoriteContactAdapater adapter;
+    private FavoriteContactAdapter adapter;
     protected GridView grid;
 
     public FavoriteScreen(Context context, AttributeSet attr) {
@@ -71,7 +71,7 @@ public abstract class FavoriteScreen extends CompassRoseScreen implements Observ
                 while(it.hasNext()) {
                     contacts.add(it.next());
                 }
-                adapter = new FavoriteContactAdapater(getContext(),
+                adapter = new FavoriteContactAdapter(getContext(),
                         android.R.layout.simple_list_item_1, contacts);
                 grid.setAdapter(adapter);
                 // hide wait
@@ -91,7 +91,7 @@ public abstract class FavoriteScreen extends CompassRoseScreen implements Observ
         }
     }
 
-    protected abstract Iterator<FavoriteContact> getFavoriteIterator(FavoritesProvider pavorites);
+    protected abstract Iterator<FavoriteContact> getFavoriteIterator(FavoritesProvider pfavorites);
     /**
      * wContVisual receives the tile width computed in getView. contact is null for positions
      * without a favorite.
@@ -101,14 +101,14 @@ public abstract class FavoriteScreen extends CompassRoseScreen implements Observ
     //is dialPad or History type
 
     /**
-     * FavoriteContactAdapater
+     * FavoriteContactAdapter
      */
-    public class FavoriteContactAdapater extends ArrayAdapter<FavoriteContact> {
+    public class FavoriteContactAdapter extends ArrayAdapter<FavoriteContact> {
 
         private ArrayList<FavoriteContact> contacts;
         int hScreen;
 
-        public FavoriteContactAdapater(Context context, int textViewResourceId, ArrayList<FavoriteContact> objects) {
+        public FavoriteContactAdapter(Context context, int textViewResourceId, ArrayList<FavoriteContact> objects) {
             super(context, textViewResourceId, objects);
             this.contacts = objects;
             hScreen = getResources().getDisplayMetrics().heightPixels;
