@@ -5,7 +5,7 @@ package com.garravo.dialer.ui.views;
  */
 public interface OnDetectScrollListener {
 
-	void onUpScrolling(int scrollState, int diffX);
-	void onDownScrolling(int scrollState, int diffX);
+	void onUpScrolling(int scrollState, int diffY);
+	void onDownScrolling(int scrollState, int diffY);
 
 }

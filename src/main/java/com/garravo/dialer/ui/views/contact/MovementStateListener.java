@@ -25,7 +25,7 @@ public interface MovementStateListener {
     int STATE_TOUCHED=-1;
 
 
-    void onMovementStateChanged(int state, ContactView contectView);
+    void onMovementStateChanged(int state, ContactView contactView);
     void needControlOnMovement(boolean state);
 
 }
