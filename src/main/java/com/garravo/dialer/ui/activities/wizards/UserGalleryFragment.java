@@ -338,8 +338,8 @@ public class UserGalleryFragment extends Fragment implements
 	    }
 	});
 
-	ImageView camera = (ImageView) dView.findViewById(R.id.gallery_DI);
-	camera.setImageBitmap(bitmaps[position]);
+	ImageView picture = (ImageView) dView.findViewById(R.id.gallery_DI);
+	picture.setImageBitmap(bitmaps[position]);
 
 	ImageView delete_DI = (ImageView) dView.findViewById(R.id.delete_DI);
 	delete_DI.setOnClickListener(new OnClickListener() {
