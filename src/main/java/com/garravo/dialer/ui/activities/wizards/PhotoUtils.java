@@ -50,11 +50,11 @@ public class PhotoUtils {
         bitmap.recycle();
 
         //crop to square
-        Bitmap scaledBitmap1;
+        Bitmap squareBitmap;
         // Take a centered square whose side is the shorter edge. 640x480 starts at x = 320 - 240 =
         // 80 and gives 480x480.
         if(rotatedBitmap.getWidth()>=rotatedBitmap.getHeight()){
-            scaledBitmap1 = Bitmap.createBitmap(
+            squareBitmap = Bitmap.createBitmap(
                     rotatedBitmap,
                     rotatedBitmap.getWidth()/2 - rotatedBitmap.getHeight()/2,
                     0,
@@ -62,7 +62,7 @@ public class PhotoUtils {
                     rotatedBitmap.getHeight()
             );
         }else{
-            scaledBitmap1 = Bitmap.createBitmap(
+            squareBitmap = Bitmap.createBitmap(
                     rotatedBitmap,
                     0,
                     rotatedBitmap.getHeight()/2 - rotatedBitmap.getWidth()/2,
@@ -73,9 +73,9 @@ public class PhotoUtils {
         rotatedBitmap.recycle();
 
         // scale the square to the chosen size
-        Bitmap sizedBitmap = Bitmap.createScaledBitmap(scaledBitmap1, size, size, true);
-        if (sizedBitmap != scaledBitmap1) {
-            scaledBitmap1.recycle();
+        Bitmap sizedBitmap = Bitmap.createScaledBitmap(squareBitmap, size, size, true);
+        if (sizedBitmap != squareBitmap) {
+            squareBitmap.recycle();
         }
         return sizedBitmap;
     }
