@@ -129,7 +129,7 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
         avatar = (AvatarImageView) findViewById(R.id.ivAvatar_CCA);
         RelativeLayout.LayoutParams pAvatar = new RelativeLayout.LayoutParams(avatarWidth, avatarWidth);
         pAvatar.addRule(RelativeLayout.CENTER_VERTICAL);
-        pAvatar.leftMargin = (int)((avBgWidth - avatarWidth) / 2);
+        pAvatar.leftMargin = (avBgWidth - avatarWidth) / 2;
         avatar.setLayoutParams(pAvatar);
         avatar.setShadowImage(true);
         

@@ -38,7 +38,7 @@ public abstract class FixedGridRow extends RollloLinearGroup implements Iterable
     }
 
     public RollloView getColumnAt(int index) {
-        return (RollloView)getRollloViewsManager().getRollloViews().get(index);
+        return getRollloViewsManager().getRollloViews().get(index);
     }
 
     @Override

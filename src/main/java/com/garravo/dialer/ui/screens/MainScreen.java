@@ -288,7 +288,7 @@ public class MainScreen extends CompassRoseScreen
 
 									ContactView cview = (ContactView)ContactView.inflate(getContext(), R.layout.contact_view_circle, null);
 									cview.setLayoutParams(params);
-									int wFull = (int)(width/5);
+									int wFull = width/5;
 									// Centres a circle a fifth of the width wide in the cell, e.g.
 									// (260 - 216) / 2 = 22 px on each side.
 									int padding = (wContactView - wFull)/2;

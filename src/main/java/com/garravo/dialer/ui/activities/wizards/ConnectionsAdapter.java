@@ -104,8 +104,8 @@ public class ConnectionsAdapter extends BaseAdapter {
         // The card image fits one cell of a 4 by 3 grid and uses the smaller side so the square
         // fits. A parent of 800x900 gives 200 and 300, so the image is 200x200. Before the parent
         // is laid out its size is 0, which gives a zero-sized image.
-        int sWidth = (int) viewGroup.getWidth() / 4;
-        int sHeight = (int)viewGroup.getHeight() / 3;
+        int sWidth = viewGroup.getWidth() / 4;
+        int sHeight = viewGroup.getHeight() / 3;
         if(sWidth>sHeight){
             sWidth = sHeight;
         }

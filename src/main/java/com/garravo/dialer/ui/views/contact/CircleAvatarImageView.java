@@ -113,7 +113,7 @@ public class CircleAvatarImageView extends AvatarImageView {
                 canvas.drawCircle(cx, cy, radius, bgPaint);
                 // The letter is drawn at half the view width, e.g. a 200px view gives 100px text.
                 // This overwrites any size passed to setTextSize.
-                textSize = (float) Math.min(w, h);
+                textSize = Math.min(w, h);
                 textPaint.setTextSize(textSize / 2);
                 textPaint.setTextAlign(Paint.Align.CENTER);
                 Rect bounds = new Rect();

@@ -56,7 +56,7 @@ public abstract class ContactView extends RelativeLayout implements RollloView {
 
 	@Override
 	public View asView() {
-		return (View)this;
+		return this;
 	}
 
 	public int getPosition() {
