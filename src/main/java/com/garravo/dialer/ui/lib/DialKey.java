@@ -23,8 +23,7 @@ public class DialKey extends RelativeLayout implements DynamicView {
     private int icPressed = 0;
 
     public static DialKey create(Context context) {
-        DialKey dk = new DialKey(context);
-        return dk;
+        return new DialKey(context);
     }
 
     @Override

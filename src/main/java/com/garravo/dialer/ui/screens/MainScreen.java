@@ -242,17 +242,15 @@ public class MainScreen extends CompassRoseScreen
 							llSearchInRecents.removeAllViews();
 							int index = 0;
 							
-							CallLogRecord.CallLogResultSet cresults = (CallLogRecord.CallLogResultSet)data;
-
 							Hashtable<String, CallLogRecord> hashtab = new Hashtable<String, CallLogRecord>();
 							// The quoted text matches literally, ignoring case, anywhere in the
 							// value: "ann" matches "Joanna".
 							Pattern pattern = Pattern.compile(".*"+Pattern.quote(searchText)+".*", Pattern.CASE_INSENSITIVE);
 							// Stops at four distinct keys, which is the four cells the row is
 							// sized for.
-							while (cresults.hasMore() && hashtab.size() < 4) {
+							while (log.hasMore() && hashtab.size() < 4) {
 
-								CallLogRecord clr = cresults.load();
+								CallLogRecord clr = log.load();
 								String number = clr.getNumber();
 								String name = clr.getCallerName();
 								String key = null;
@@ -265,7 +263,7 @@ public class MainScreen extends CompassRoseScreen
 									key = name;
 								}
 								if (key != null && !hashtab.containsKey(key)) {
-									hashtab.put(key, cresults.load());
+									hashtab.put(key, log.load());
 									
 									number = Contact.Tools.getFavoriteNumber(number);
 									String search = number;
@@ -302,9 +300,9 @@ public class MainScreen extends CompassRoseScreen
 								}
 								
 								// The cursor advances for every record, matched or not.
-								cresults.moveToNext();
+								log.moveToNext();
 							}
-							cresults.close();
+							log.close();
 
 							// index counts the views added, so the row is hidden when nothing
 							// matched.

@@ -32,7 +32,6 @@ public class PhotoUtils {
         Bitmap unscaledBitmap = ScalingUtilities.decodeImage(bytes, dstWidth, dstHeight, ScalingUtilities.ScalingLogic.CROP);
         Bitmap bitmap = ScalingUtilities.createScaledBitmap(unscaledBitmap, dstWidth, dstHeight, ScalingUtilities.ScalingLogic.CROP);
         unscaledBitmap.recycle();
-        int size = (int) (1 * bitmapSize);
 
         //device/phone default rotation
         if(displayOrientation == 90){
@@ -73,7 +72,7 @@ public class PhotoUtils {
         rotatedBitmap.recycle();
 
         // scale the square to the chosen size
-        Bitmap sizedBitmap = Bitmap.createScaledBitmap(squareBitmap, size, size, true);
+        Bitmap sizedBitmap = Bitmap.createScaledBitmap(squareBitmap, bitmapSize, bitmapSize, true);
         if (sizedBitmap != squareBitmap) {
             squareBitmap.recycle();
         }

@@ -107,9 +107,7 @@ public abstract class AvatarImageView extends ImageView implements RollloView {
         else {
 
             Matcher m = Contact.Tools.PHONE_NO_PREFIX.matcher(letter);
-            boolean b = m.find();
-
-            if (b) this.letter = null;
+            if (m.find()) this.letter = null;
             else {
                 this.letter = letter;
                 onLetterSet();
