@@ -3,7 +3,6 @@ package com.garravo.dialer.ui.activities.wizards;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
@@ -268,22 +267,16 @@ public class UserDetailsFragment extends Fragment {
     // Results other than RESULT_OK are ignored and the dialog stays open.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	Context context;
 	super.onActivityResult(requestCode, resultCode, data);
-	context = getActivity();
 
-	String photoFileName;
-	
 	if (resultCode == Activity.RESULT_OK) {
 	    // The dialog is gone if the screen was made anew while the other app was open.
 	    if (dTake != null) {
 		dTake.dismiss();
 	    }
 
-	    photoFileName = avatarName;
-
 	    File croppedImageFile = PhotoUtils
-		    .createPictureFile(photoFileName);
+		    .createPictureFile(avatarName);
 	    Uri croppedImage;
 
 	    switch (requestCode) {

@@ -2,7 +2,6 @@ package com.garravo.dialer.ui.activities.wizards;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
@@ -80,9 +79,7 @@ public class UserGalleryFragment extends Fragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	Context context;
 	super.onActivityResult(requestCode, resultCode, data);
-	context = getActivity();
 
 	if (resultCode == Activity.RESULT_OK) {
 	    // The dialog is gone if the screen was made anew while the other app was open.
