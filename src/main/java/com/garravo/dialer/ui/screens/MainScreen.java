@@ -277,7 +277,7 @@ public class MainScreen extends CompassRoseScreen
 									if (contacts == null || contacts.getCount() < 1) {
 										favcontact = new FavoriteContact(number);
 									} else {
-										favcontact = new FavoriteContact(number, contacts.load());;
+										favcontact = new FavoriteContact(number, contacts.load());
 									}
 									
 									LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wContactView, hContactView);

@@ -69,7 +69,7 @@ public class SearchBar extends RollloRelativeGroup implements RollloView,
         ivCancel = (ImageView) findViewById(R.id.ivCancel_CSB);
         ivCancel.setOnClickListener(this);
         ivSearch = (ImageView) findViewById(R.id.ivSearch_CSB);
-        ivSettings = (ImageView) findViewById(R.id.ivSetting_CSB);;
+        ivSettings = (ImageView) findViewById(R.id.ivSetting_CSB);
         ivSettings.setOnClickListener(this);
 
         ivBack.setVisibility(INVISIBLE);

@@ -140,7 +140,7 @@ public class UserDetailsFragment extends Fragment {
 	pAvatar.rightMargin = (avBgWidth - avatarWidth) / 2;
 	avatar.setLayoutParams(pAvatar);
 
-	File file = com.garravo.dialer.ui.activities.wizards.PhotoUtils
+	File file = PhotoUtils
 		.createFile(avatarName);
 
 	// Only a regular file is decoded. A failed decode returns null and leaves the view unchanged.
