@@ -77,7 +77,7 @@ public class GroupAdapter extends BaseAdapter{
 
             viewHolder = new ViewHolder();
             viewHolder.avatar = (AvatarImageView)convertView.findViewById(R.id.ivAvatar_GI);
-            viewHolder.tvTitle_CI = (TextView)convertView.findViewById(R.id.tvName_GI);
+            viewHolder.tvName = (TextView)convertView.findViewById(R.id.tvName_GI);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder)convertView.getTag();
@@ -105,7 +105,7 @@ public class GroupAdapter extends BaseAdapter{
             viewHolder.avatar.setAddButton(true);
         }
 
-        viewHolder.tvTitle_CI.setText(name);
+        viewHolder.tvName.setText(name);
         return convertView;
     }
 
@@ -116,6 +116,6 @@ public class GroupAdapter extends BaseAdapter{
 
     public class ViewHolder {
         AvatarImageView avatar;
-        TextView tvTitle_CI;
+        TextView tvName;
     }
 }
