@@ -122,13 +122,13 @@ public class ConnectionDetailsFragment extends Fragment implements View.OnClickL
 
         RelativeLayout.LayoutParams pDetails = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, rlUserDetailsWidth);
         pDetails.setMargins(0, padding, 0, padding);
-        RelativeLayout rlUserDetails_FUD = (RelativeLayout) view.findViewById(R.id.rlUserDetails_FCD);
-        rlUserDetails_FUD.setLayoutParams(pDetails);
+        RelativeLayout rlUserDetails_FCD = (RelativeLayout) view.findViewById(R.id.rlUserDetails_FCD);
+        rlUserDetails_FCD.setLayoutParams(pDetails);
 
         TextView msg = (TextView) view.findViewById(R.id.msg_FCD);
         RelativeLayout.LayoutParams pName = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         pName.setMargins(msgPadding, 0, 0, msgPadding);
-        pName.addRule(RelativeLayout.BELOW, rlUserDetails_FUD.getId());
+        pName.addRule(RelativeLayout.BELOW, rlUserDetails_FCD.getId());
         pName.addRule(RelativeLayout.CENTER_VERTICAL);
         msg.setLayoutParams(pName);
 
