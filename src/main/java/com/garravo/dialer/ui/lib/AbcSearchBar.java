@@ -61,7 +61,7 @@ public class AbcSearchBar extends View {
         height = ta.getDimensionPixelSize(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         int colText = res.getColor(R.color.abcTextColor);
         int colBg = res.getColor(R.color.abcBgColor);
-        String FontName = ta.getString(3);
+        String fontName = ta.getString(3);
         ta.recycle();
 
         colSelected = Color.WHITE;
@@ -70,7 +70,7 @@ public class AbcSearchBar extends View {
 
         paintText = new Paint();
         paintText.setTextAlign(Paint.Align.RIGHT);
-        paintText.setTypeface(FontCache.getFont(context, FontName));
+        paintText.setTypeface(FontCache.getFont(context, fontName));
 
         paintCircle = new Paint();
         paintCircle.setStrokeWidth(1f);
