@@ -76,8 +76,8 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 		// 75.6, so 75 px.
 		Double tParam=widthScreen*0.07;
 		int padParam=tParam.intValue();
-		RelativeLayout rlTopBar2=(RelativeLayout)findViewById(R.id.rlTopBar_BWA);
-		rlTopBar2.setPadding(padParam, 0, padParam, 0);
+		RelativeLayout rlTopBar=(RelativeLayout)findViewById(R.id.rlTopBar_BWA);
+		rlTopBar.setPadding(padParam, 0, padParam, 0);
 		
 		RelativeLayout rlInfo=(RelativeLayout)findViewById(R.id.rlInfo_BWA);
 		// The info block is 30% of the screen height, e.g. 576 px on a 1920 px tall screen.
@@ -96,7 +96,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 		Double p=heightScreen*0.08;
 		int topHeight=p.intValue();
 		RelativeLayout.LayoutParams pTopBar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topHeight);
-		rlTopBar2.setLayoutParams(pTopBar);
+		rlTopBar.setLayoutParams(pTopBar);
 		
 		// A contact must have been cached before this activity starts. A start without one, as
 		// after a restore into a new process, closes the screen.
