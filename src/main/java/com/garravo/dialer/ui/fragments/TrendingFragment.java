@@ -26,7 +26,7 @@ public class TrendingFragment extends RollloFragment {
     protected RollloScreen createScreen(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The screen_trending layout root must be a TrendingScreen, or this cast throws
         // ClassCastException.
-        TrendingScreen trendingNumScreen = (TrendingScreen) inflater.inflate(R.layout.screen_trending, container, false);
-        return trendingNumScreen;
+        TrendingScreen trendingScreen = (TrendingScreen) inflater.inflate(R.layout.screen_trending, container, false);
+        return trendingScreen;
     }
 }
