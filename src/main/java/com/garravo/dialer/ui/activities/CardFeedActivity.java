@@ -146,6 +146,6 @@ public class CardFeedActivity extends Activity implements NavigationListener{
 	}
 
 	@Override
-	public void onSelected(int id, boolean special) {
+	public void onSelected(int itemID, boolean longPress) {
 	}
 }
