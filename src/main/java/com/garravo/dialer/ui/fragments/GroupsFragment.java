@@ -161,7 +161,7 @@ public class GroupsFragment extends Fragment implements RollloView {
     public void onPause() {
         super.onPause();
         // Saves the app-wide list under the same key that onResume reads.
-        String n_g = TextUtils.join(",", RollloDialerApp.getInstance().getNamesGroups());
-        RollloDialerApp.getInstance().getAppSettings().put("groups/names", n_g);
+        String joinedNames = TextUtils.join(",", RollloDialerApp.getInstance().getNamesGroups());
+        RollloDialerApp.getInstance().getAppSettings().put("groups/names", joinedNames);
     }
 }
