@@ -27,6 +27,8 @@ import com.garravo.dialer.data.card.CardProvider;
 import com.garravo.dialer.data.card.DefConnResultSet;
 import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.ContactConnection;
+import com.garravo.dialer.data.contact.ContactConnections;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.favorites.FavoriteContact;
 import com.garravo.dialer.data.tools.TrackerHandler;
 import com.garravo.dialer.services.ldb.DataListener;
@@ -74,8 +76,8 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 		// 75.6, so 75 px.
 		Double tParam=widthScreen*0.07;
 		int padParam=tParam.intValue();
-		RelativeLayout rlTopBar2=(RelativeLayout)findViewById(R.id.rlTopBar_BWA);
-		rlTopBar2.setPadding(padParam, 0, padParam, 0);
+		RelativeLayout rlTopBar=(RelativeLayout)findViewById(R.id.rlTopBar_BWA);
+		rlTopBar.setPadding(padParam, 0, padParam, 0);
 		
 		RelativeLayout rlInfo=(RelativeLayout)findViewById(R.id.rlInfo_BWA);
 		// The info block is 30% of the screen height, e.g. 576 px on a 1920 px tall screen.
@@ -94,7 +96,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 		Double p=heightScreen*0.08;
 		int topHeight=p.intValue();
 		RelativeLayout.LayoutParams pTopBar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topHeight);
-		rlTopBar2.setLayoutParams(pTopBar);
+		rlTopBar.setLayoutParams(pTopBar);
 		
 		// A contact must have been cached before this activity starts. A start without one, as
 		// after a restore into a new process, closes the screen.
@@ -103,8 +105,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 			finish();
 			return;
 		}
-		// origin 3: favorite contact
-		if(contact.getOrigin()==3){
+		if(contact.getOrigin()==ContactIds.ORIGIN_FAVORITE){
 			  FavoriteContact favorite = (FavoriteContact)contact;
 		      number = favorite.getNumber();
 		}else{
@@ -145,19 +146,19 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 		while(itConnections.hasNext()){
 			ContactConnection con=itConnections.next();
 			switch(con.getType()){
-			case 4:
+			case ContactConnections.CONN_TYPE_FACEBOOK:
 			facebook=con.getValue();
 			break;
-			case 5:
+			case ContactConnections.CONN_TYPE_LINKEDIN:
 			linkedin=con.getValue();
 			break;
-			case 7:
+			case ContactConnections.CONN_TYPE_TWITTER:
 			twitter=con.getValue();
 			break;
-			case 6:
+			case ContactConnections.CONN_TYPE_INSTAGRAM:
 			instagram=con.getValue();
 			break;
-			case 2:
+			case ContactConnections.CONN_TYPE_SKYPE:
 			skype=con.getValue();
 			}
 		}
@@ -238,7 +239,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 				case 0:
 					if(numbers.size()>1){
 						CharSequence[] choiceList = numbers.toArray(new CharSequence[numbers.size()]);
-						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, 0);
+						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, Contact.Tools.PHONE);
 					}else{
 						try {
 							startActivity(Android.createCallIntent(number));
@@ -250,7 +251,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 				case 1:
 					if(numbers.size()>1){
 						CharSequence[] choiceList = numbers.toArray(new CharSequence[numbers.size()]);
-						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, 2);
+						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, Contact.Tools.SMS);
 					}else{
 						try {
 							startActivity(Android.createMessageIntent(BlackWhiteActivity.this, number));
@@ -272,7 +273,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 				case 3:
 					if(emails.size()>1){
 						CharSequence[] choiceList = emails.toArray(new CharSequence[emails.size()]);
-						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, 1);
+						Contact.Tools.showDialog(BlackWhiteActivity.this, choiceList, Contact.Tools.EMAIL);
 					}else if(emails.size()>0){
 						try {
 							startActivity(Android.createEmailIntent(email));
@@ -334,7 +335,7 @@ public class BlackWhiteActivity extends Activity implements View.OnClickListener
 	 * the default. The tile then acts on that single value instead of offering a chooser.
 	 */
 	private void setupDefaultConnMapping(){
-		if (contact.getOrigin()!=3) {		    
+		if (contact.getOrigin()!=ContactIds.ORIGIN_FAVORITE) {		    
 		    LocalData ld = RollloDialerApp.getInstance().getDataService();
 		    if (ld != null) {
 		      	CardProvider pcards=ld.getCardProvider();

@@ -27,6 +27,7 @@ import com.garravo.dialer.data.card.Card;
 import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.Contact.Tools;
 import com.garravo.dialer.data.contact.ContactConnection;
+import com.garravo.dialer.data.contact.ContactConnections;
 import com.garravo.dialer.data.contact.ContactResultSet;
 import com.garravo.dialer.data.contact.ContactsProvider;
 import com.garravo.dialer.data.tools.Image;
@@ -128,7 +129,7 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
         avatar = (AvatarImageView) findViewById(R.id.ivAvatar_CCA);
         RelativeLayout.LayoutParams pAvatar = new RelativeLayout.LayoutParams(avatarWidth, avatarWidth);
         pAvatar.addRule(RelativeLayout.CENTER_VERTICAL);
-        pAvatar.leftMargin = (int)((avBgWidth - avatarWidth) / 2);
+        pAvatar.leftMargin = (avBgWidth - avatarWidth) / 2;
         avatar.setLayoutParams(pAvatar);
         avatar.setShadowImage(true);
         
@@ -163,23 +164,22 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
 			gvGallery.setAdapter(aProfile);
 		}
 		
-		// Connection types: 2 Skype, 4 Facebook, 5 LinkedIn, 6 Instagram, 7 Twitter
 		for(ContactConnection con : card.getConnections())
 		{
 			switch (con.getType()) {
-			case 4:
+			case ContactConnections.CONN_TYPE_FACEBOOK:
 				facebook = con.getValue();
 				break;
-			case 5:
+			case ContactConnections.CONN_TYPE_LINKEDIN:
 				linkedin = con.getValue();
 				break;
-			case 6:
+			case ContactConnections.CONN_TYPE_INSTAGRAM:
 				instagram = con.getValue();
 				break;
-			case 7:
+			case ContactConnections.CONN_TYPE_TWITTER:
 				twitter = con.getValue();
 				break;
-			case 2:
+			case ContactConnections.CONN_TYPE_SKYPE:
 				skype = con.getValue();
 				break;
 			}
@@ -201,7 +201,7 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
 						// Phone
 						if (numbers.size() > 1) {
 							CharSequence[] choiceList = numbers.toArray(new CharSequence[numbers.size()]);
-							Tools.showDialog(ColorCardActivity.this, choiceList, 0);
+							Tools.showDialog(ColorCardActivity.this, choiceList, Tools.PHONE);
 						} else {
 							try {
 								startActivity(Android.createCallIntent(number));
@@ -214,7 +214,7 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
 						// Messages
 						if (numbers.size() > 1) {
 							CharSequence[] choiceList = numbers.toArray(new CharSequence[numbers.size()]);
-							Tools.showDialog(ColorCardActivity.this, choiceList, 2);
+							Tools.showDialog(ColorCardActivity.this, choiceList, Tools.SMS);
 						} else {
 							try {
 								startActivity(Android.createMessageIntent(ColorCardActivity.this, number));
@@ -236,7 +236,7 @@ public class ColorCardActivity extends Activity implements View.OnClickListener 
 						// Email
 						if (emails.size() > 1) {
 							CharSequence[] choiceList = emails.toArray(new CharSequence[emails.size()]);
-							Tools.showDialog(ColorCardActivity.this, choiceList, 1);
+							Tools.showDialog(ColorCardActivity.this, choiceList, Tools.EMAIL);
 						} else if (emails.size() > 0) {
 							try {
 								startActivity(Android.createEmailIntent(email));

@@ -17,11 +17,13 @@ import com.garravo.dialer.data.card.CardResultSet;
 import com.garravo.dialer.data.contact.Contact;
 import com.garravo.dialer.data.contact.ContactEmail;
 import com.garravo.dialer.data.contact.ContactEmails;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.favorites.FavoriteContact;
 import com.garravo.dialer.services.ldb.DataListener;
 import com.garravo.dialer.services.ldb.LocalData;
 import com.garravo.dialer.ui.activities.BlackWhiteActivity;
 import com.garravo.dialer.ui.activities.ColorCardActivity;
+import com.garravo.dialer.ui.views.MarkView;
 import com.garravo.dialer.ui.views.MiniContactView;
 import com.garravo.dialer.ui.views.contact.CompassRoseView;
 import com.garravo.dialer.ui.views.contact.ContactView;
@@ -41,11 +43,11 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
 
     private MiniContactView miniContactView;
     /**
-     * result holds the status bar height in pixels and is used as the top offset of the mini card.
-     * It stays 0 when no such dimension exists.
+     * The status bar height in pixels, used as the top offset of the mini card. It stays 0 when no
+     * such dimension exists.
      */
-    private int height, width, result = 0 ;
-    private PopupWindow popupNewGrow;
+    private int height, width, statusBarHeight = 0 ;
+    private PopupWindow miniContactPopup;
     /**
      * Shared by getNumber and onSingleClick; it holds the last number looked up.
      */
@@ -73,7 +75,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
         // getIdentifier returns 0 when the resource is missing, so the height is read only for a
         // positive id.
         if (resourceId > 0) {
-            result = this.getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = this.getResources().getDimensionPixelSize(resourceId);
         }
     }
 
@@ -157,10 +159,9 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
                 CardProvider pcards = ld.getCardProvider();
                 if(pcards != null) {
 
-                    // origin 3: favorite contact
-                    if(contact.getOrigin() == 3)
+                    if(contact.getOrigin() == ContactIds.ORIGIN_FAVORITE)
                     {
-                        // Relies on origin 3 meaning a FavoriteContact; any other class with that
+                        // Relies on ORIGIN_FAVORITE meaning a FavoriteContact; any other class with that
                         // origin fails this cast.
                         FavoriteContact favorite = (FavoriteContact)contact;
                         number = favorite.getNumber();
@@ -233,7 +234,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
 
             // Favorites carry their own number; other contacts use the primary phone number if
             // there is one.
-            if (c.getOrigin() == 3){
+            if (c.getOrigin() == ContactIds.ORIGIN_FAVORITE){
                 FavoriteContact favorite = (FavoriteContact)c;
                 phone = favorite.getNumber();
             } else if(c.getPhones() != null) {
@@ -262,14 +263,14 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             // 4 left.
             miniContactView.setState(state);
 
-            if (popupNewGrow == null)
-                popupNewGrow = new PopupWindow(miniContactView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (miniContactPopup == null)
+                miniContactPopup = new PopupWindow(miniContactView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            popupNewGrow.setOutsideTouchable(true);
+            miniContactPopup.setOutsideTouchable(true);
 
             // An already showing popup only gets the new data and state; it is not moved or
             // re-anchored.
-            if (!popupNewGrow.isShowing()) {
+            if (!miniContactPopup.isShowing()) {
                 // Mini information window for ContactHelper.
                 int loc = getMiniCardLocation();
 
@@ -277,14 +278,14 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
                 if (loc == 0) {
                     // Offset by the status bar height so the card sits just below it. The compass
                     // stays visible.
-                    popupNewGrow.showAtLocation(CompassRoseScreen.this, Gravity.TOP, 0, result);
+                    miniContactPopup.showAtLocation(CompassRoseScreen.this, Gravity.TOP, 0, statusBarHeight);
                     compassRoseView.setVisibility(View.VISIBLE);
                 }
 
                 // center
                 else {
                     // A centered card would cover the compass, so the compass is hidden.
-                    popupNewGrow.showAtLocation(CompassRoseScreen.this, Gravity.CENTER, 0, 0);
+                    miniContactPopup.showAtLocation(CompassRoseScreen.this, Gravity.CENTER, 0, 0);
                     compassRoseView.setVisibility(View.GONE);
                 }
             }
@@ -295,8 +296,8 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
      * Safe to call before any card was shown, since the popup is then still null.
      */
     public void hideMiniContact(){
-        if (popupNewGrow != null){
-            popupNewGrow.dismiss();
+        if (miniContactPopup != null){
+            miniContactPopup.dismiss();
         }
     }
 
@@ -317,19 +318,19 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
         switch (state){
 
             // double tap
-            case 13:
+            case STATE_DOUBLECLICK:
                 compassRoseView.setVisibility(View.GONE);
                 onDoubleClick(view);
             break;
 
             // single tap
-            case 14:
+            case STATE_CLICK:
                 compassRoseView.setVisibility(View.GONE);
                 onSingleClick(view);
             break;
 
             // up action
-            case 6:
+            case STATE_TOP_EXIT:
                 // Invisible helper
                 compassRoseView.setVisibility(View.GONE);
                 // Hiding miniContact
@@ -339,7 +340,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // down action
-            case 3:
+            case STATE_BOT_EXIT:
                 // Invisible helper
                 compassRoseView.setVisibility(View.GONE);
                 // Hiding miniContact
@@ -349,7 +350,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // right action
-            case 9:
+            case STATE_RIGHT_EXIT:
                 // Invisible helper
                 compassRoseView.setVisibility(View.GONE);
                 // Hiding miniContact
@@ -359,7 +360,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // left action
-            case 12:
+            case STATE_LEFT_EXIT:
                 // Invisible helper
                 compassRoseView.setVisibility(View.GONE);
                 // Hiding miniContact
@@ -369,7 +370,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // Hides the compass and the mini card without starting any action.
-            case 0:
+            case STATE_TOUCHED_EXIT:
                 // Invisible helper
                 compassRoseView.setVisibility(View.GONE);
                 // Hiding miniContact
@@ -377,39 +378,39 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
             break;
 
             // top area active
-            case 5:
+            case STATE_FULL_TOP:
                 // Show current contact mini version
-                showMiniContact(2,view.getContact());
+                showMiniContact(MarkView.CALL,view.getContact());
                 // Move Compass
                 compassRoseView.markTop();
             break;
 
             // right area active
-            case 8:
+            case STATE_FULL_RIGHT:
                 // Show current contact mini version
-                showMiniContact(1,view.getContact());
+                showMiniContact(MarkView.SMS,view.getContact());
                 // Move Compass
                 compassRoseView.markRight();
             break;
 
             // bottom area active
-            case 2:
+            case STATE_FULL_BOT:
                 // Show current contact mini version
-                showMiniContact(3,view.getContact());
+                showMiniContact(MarkView.WAPP,view.getContact());
                 // Move Compass
                 compassRoseView.markBot();
             break;
 
             // left area active
-            case 11:
+            case STATE_FULL_LEFT:
                 // Show current contact mini version
-                showMiniContact(4,view.getContact());
+                showMiniContact(MarkView.GMAIL,view.getContact());
                 // Move Compass
                 compassRoseView.markLeft();
             break;
 
             // swipe started
-            case -1:
+            case STATE_TOUCHED:
 
                 // Remove previous mark
                 compassRoseView.clearMark();
@@ -423,7 +424,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
                 else compassRoseView.setPadding(0,0,0, crvPadding);
 
                 // Shows the card with no direction marked yet.
-                showMiniContact(0,view.getContact());
+                showMiniContact(MarkView.NONE,view.getContact());
 
             break;
         }
@@ -433,7 +434,7 @@ public abstract class CompassRoseScreen extends ContactScreen implements Movemen
     public void needControlOnMovement(boolean needControl) {}
 
     public String getNumber(Contact contact){
-        if(contact.getOrigin() == 3){
+        if(contact.getOrigin() == ContactIds.ORIGIN_FAVORITE){
             FavoriteContact favorite = (FavoriteContact)contact;
             // Also stores the result in the number field, overwriting any value set by
             // onSingleClick.

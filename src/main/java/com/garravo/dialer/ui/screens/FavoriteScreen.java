@@ -33,7 +33,7 @@ import java.util.Iterator;
  */
 public abstract class FavoriteScreen extends CompassRoseScreen implements Observer ,ContactController {
     private RollloTextView tvWait;
-    private FavoriteContactAdapater adapter;
+    private FavoriteContactAdapter adapter;
     protected GridView grid;
 
     public FavoriteScreen(Context context, AttributeSet attr) {
@@ -48,8 +48,7 @@ public abstract class FavoriteScreen extends CompassRoseScreen implements Observ
     public void onCreate() {
         // Must run first: it finds compassRoseView, which the movement events from the tiles use.
         super.onCreate();
-        // 1055: favorites updated event
-        RollloDialerApp.getInstance().subscribe(1055,this);
+        RollloDialerApp.getInstance().subscribe(LocalData.EVENT_FAVORITES_UPDATED,this);
         grid = (GridView) findViewById(R.id.fixedContactsGrid);
         grid.setVisibility(GridView.INVISIBLE);
         tvWait = (RollloTextView) findViewById(R.id.tvPleaseWait);
@@ -72,7 +71,7 @@ public abstract class FavoriteScreen extends CompassRoseScreen implements Observ
                 while(it.hasNext()) {
                     contacts.add(it.next());
                 }
-                adapter = new FavoriteContactAdapater(getContext(),
+                adapter = new FavoriteContactAdapter(getContext(),
                         android.R.layout.simple_list_item_1, contacts);
                 grid.setAdapter(adapter);
                 // hide wait
@@ -87,12 +86,12 @@ public abstract class FavoriteScreen extends CompassRoseScreen implements Observ
     @Override
     public void notify(int sid, Object data) {
         // Only the favorites-updated event rebuilds the grid; other ids are ignored.
-        if(sid==1055) {
+        if(sid==LocalData.EVENT_FAVORITES_UPDATED) {
             updateUI();
         }
     }
 
-    protected abstract Iterator<FavoriteContact> getFavoriteIterator(FavoritesProvider pavorites);
+    protected abstract Iterator<FavoriteContact> getFavoriteIterator(FavoritesProvider pfavorites);
     /**
      * wContVisual receives the tile width computed in getView. contact is null for positions
      * without a favorite.
@@ -102,14 +101,14 @@ public abstract class FavoriteScreen extends CompassRoseScreen implements Observ
     //is dialPad or History type
 
     /**
-     * FavoriteContactAdapater
+     * FavoriteContactAdapter
      */
-    public class FavoriteContactAdapater extends ArrayAdapter<FavoriteContact> {
+    public class FavoriteContactAdapter extends ArrayAdapter<FavoriteContact> {
 
         private ArrayList<FavoriteContact> contacts;
         int hScreen;
 
-        public FavoriteContactAdapater(Context context, int textViewResourceId, ArrayList<FavoriteContact> objects) {
+        public FavoriteContactAdapter(Context context, int textViewResourceId, ArrayList<FavoriteContact> objects) {
             super(context, textViewResourceId, objects);
             this.contacts = objects;
             hScreen = getResources().getDisplayMetrics().heightPixels;

@@ -15,6 +15,7 @@ import com.garravo.dialer.data.call.CallLogProvider;
 import com.garravo.dialer.data.call.CallLogRecord;
 import com.garravo.dialer.data.card.Card;
 import com.garravo.dialer.data.contact.Contact;
+import com.garravo.dialer.data.contact.ContactIds;
 import com.garravo.dialer.data.contact.ContactResultSet;
 import com.garravo.dialer.data.contact.ContactsProvider;
 import com.garravo.dialer.data.favorites.FavoriteContact;
@@ -135,7 +136,7 @@ public class MainScreen extends CompassRoseScreen
 
 	//contact view
 	@Override
-	public void onSelected(int number, boolean isLongClick) {}
+	public void onSelected(int itemID, boolean longPress) {}
 	@Override
 	public void needControlOnMovement(boolean enabled) {
 		// Paging stops while a contact view needs the movement, so its drag does not also swipe
@@ -241,17 +242,15 @@ public class MainScreen extends CompassRoseScreen
 							llSearchInRecents.removeAllViews();
 							int index = 0;
 							
-							CallLogRecord.CallLogResultSet cresults = (CallLogRecord.CallLogResultSet)data;
-
 							Hashtable<String, CallLogRecord> hashtab = new Hashtable<String, CallLogRecord>();
 							// The quoted text matches literally, ignoring case, anywhere in the
 							// value: "ann" matches "Joanna".
 							Pattern pattern = Pattern.compile(".*"+Pattern.quote(searchText)+".*", Pattern.CASE_INSENSITIVE);
 							// Stops at four distinct keys, which is the four cells the row is
 							// sized for.
-							while (cresults.hasMore() && hashtab.size() < 4) {
+							while (log.hasMore() && hashtab.size() < 4) {
 
-								CallLogRecord clr = cresults.load();
+								CallLogRecord clr = log.load();
 								String number = clr.getNumber();
 								String name = clr.getCallerName();
 								String key = null;
@@ -264,7 +263,7 @@ public class MainScreen extends CompassRoseScreen
 									key = name;
 								}
 								if (key != null && !hashtab.containsKey(key)) {
-									hashtab.put(key, cresults.load());
+									hashtab.put(key, log.load());
 									
 									number = Contact.Tools.getFavoriteNumber(number);
 									String search = number;
@@ -278,7 +277,7 @@ public class MainScreen extends CompassRoseScreen
 									if (contacts == null || contacts.getCount() < 1) {
 										favcontact = new FavoriteContact(number);
 									} else {
-										favcontact = new FavoriteContact(number, contacts.load());;
+										favcontact = new FavoriteContact(number, contacts.load());
 									}
 									
 									LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wContactView, hContactView);
@@ -287,7 +286,7 @@ public class MainScreen extends CompassRoseScreen
 
 									ContactView cview = (ContactView)ContactView.inflate(getContext(), R.layout.contact_view_circle, null);
 									cview.setLayoutParams(params);
-									int wFull = (int)(width/5);
+									int wFull = width/5;
 									// Centres a circle a fifth of the width wide in the cell, e.g.
 									// (260 - 216) / 2 = 22 px on each side.
 									int padding = (wContactView - wFull)/2;
@@ -301,9 +300,9 @@ public class MainScreen extends CompassRoseScreen
 								}
 								
 								// The cursor advances for every record, matched or not.
-								cresults.moveToNext();
+								log.moveToNext();
 							}
-							cresults.close();
+							log.close();
 
 							// index counts the views added, so the row is hidden when nothing
 							// matched.
@@ -340,17 +339,17 @@ public class MainScreen extends CompassRoseScreen
 	}
 
 	/**
-	 * Only event 1 is handled, and it carries a Card. A contact card caches its contact on the app
+	 * Only ACTION_CLICK is handled, and it carries a Card. A contact card caches its contact on the app
 	 * before opening BlackWhiteActivity, and the intent has no extras. A card without a contact
 	 * opens nothing.
 	 */
 	@Override
-	public void onClick(Object view, int eventID) {
+	public void onClick(Object data, int eventID) {
 	    switch(eventID) {
-	    case 1: {
-	        final Card card = (Card)view;
+	    case ACTION_CLICK: {
+	        final Card card = (Card)data;
 	        switch(card.getOrigin()){
-                case 5: {
+                case ContactIds.ORIGIN_SEARCHED_CONTACT: {
                     final Contact contact = ((RollloSearchedContact)card).getContact();
                     if(contact != null) {
                         RollloDialerApp.getInstance().cacheContact(contact);
@@ -360,8 +359,8 @@ public class MainScreen extends CompassRoseScreen
                     }
                     break;
                 }
-                case 4: {
-                    final SearchedCard searchedCard = (SearchedCard)view;
+                case ContactIds.ORIGIN_SEARCHED_CARD: {
+                    final SearchedCard searchedCard = (SearchedCard)data;
                     break;
                 }
             }

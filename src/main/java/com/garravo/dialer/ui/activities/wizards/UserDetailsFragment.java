@@ -3,7 +3,6 @@ package com.garravo.dialer.ui.activities.wizards;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
@@ -125,7 +124,7 @@ public class UserDetailsFragment extends Fragment {
 	    
 	    @Override
 	    public void onClick(View v) {
-		takePictuteDialog();
+		takePictureDialog();
 	    }
 	});
 
@@ -141,7 +140,7 @@ public class UserDetailsFragment extends Fragment {
 	pAvatar.rightMargin = (avBgWidth - avatarWidth) / 2;
 	avatar.setLayoutParams(pAvatar);
 
-	File file = com.garravo.dialer.ui.activities.wizards.PhotoUtils
+	File file = PhotoUtils
 		.createFile(avatarName);
 
 	// Only a regular file is decoded. A failed decode returns null and leaves the view unchanged.
@@ -204,7 +203,7 @@ public class UserDetailsFragment extends Fragment {
 
     // Full-screen dialog offering close, camera or gallery. Touching outside it does not dismiss
     // it.
-    private void takePictuteDialog() {
+    private void takePictureDialog() {
 	dTake = new Dialog(getActivity());
 	dTake.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -268,22 +267,16 @@ public class UserDetailsFragment extends Fragment {
     // Results other than RESULT_OK are ignored and the dialog stays open.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	Context context;
 	super.onActivityResult(requestCode, resultCode, data);
-	context = getActivity();
 
-	String photoFileName;
-	
 	if (resultCode == Activity.RESULT_OK) {
 	    // The dialog is gone if the screen was made anew while the other app was open.
 	    if (dTake != null) {
 		dTake.dismiss();
 	    }
 
-	    photoFileName = avatarName;
-
 	    File croppedImageFile = PhotoUtils
-		    .createPictureFile(photoFileName);
+		    .createPictureFile(avatarName);
 	    Uri croppedImage;
 
 	    switch (requestCode) {

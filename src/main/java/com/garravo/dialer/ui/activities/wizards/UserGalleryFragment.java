@@ -2,7 +2,6 @@ package com.garravo.dialer.ui.activities.wizards;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
@@ -80,9 +79,7 @@ public class UserGalleryFragment extends Fragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	Context context;
 	super.onActivityResult(requestCode, resultCode, data);
-	context = getActivity();
 
 	if (resultCode == Activity.RESULT_OK) {
 	    // The dialog is gone if the screen was made anew while the other app was open.
@@ -243,7 +240,7 @@ public class UserGalleryFragment extends Fragment implements
     /**
      * photoFileName is the camera output name for the tapped slot.
      */
-    private void takePictuteDialog(final String photoFileName) {
+    private void takePictureDialog(final String photoFileName) {
 	dTake = new Dialog(getActivity());
 	dTake.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -314,7 +311,7 @@ public class UserGalleryFragment extends Fragment implements
 	if (bitmaps[position] != null) {
 	    deletePictureDialog(position);
 	} else {
-	    takePictuteDialog(photoFileName);
+	    takePictureDialog(photoFileName);
 	}
     }
 
@@ -338,8 +335,8 @@ public class UserGalleryFragment extends Fragment implements
 	    }
 	});
 
-	ImageView camera = (ImageView) dView.findViewById(R.id.gallery_DI);
-	camera.setImageBitmap(bitmaps[position]);
+	ImageView picture = (ImageView) dView.findViewById(R.id.gallery_DI);
+	picture.setImageBitmap(bitmaps[position]);
 
 	ImageView delete_DI = (ImageView) dView.findViewById(R.id.delete_DI);
 	delete_DI.setOnClickListener(new OnClickListener() {
