@@ -29,16 +29,16 @@ public abstract class RollloServiceClient implements ServiceConnection {
 	
 	// internal callback method
 	@Override
-	public void onServiceConnected( ComponentName arg0, IBinder arg1 ) {
+	public void onServiceConnected( ComponentName name, IBinder binder ) {
 		// A null listener is allowed; the callback is then dropped.
 		if ( listener != null ) {
-			listener.onConnect( getServiceID(), arg1 );
+			listener.onConnect( getServiceID(), binder );
 		}
 	}
 	
 	// internal callback method
 	@Override
-	public void onServiceDisconnected( ComponentName arg0 ) {
+	public void onServiceDisconnected( ComponentName name ) {
 		if ( listener != null ) {
 			listener.onDisconnect( getServiceID() );
 		}		

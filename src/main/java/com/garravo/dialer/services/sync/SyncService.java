@@ -74,7 +74,7 @@ public class SyncService extends RollloService implements Observer {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Clients reach the service through events; the binder only reports the connection.
         return new Binder();
     }
