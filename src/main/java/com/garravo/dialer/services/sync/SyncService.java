@@ -60,8 +60,8 @@ public class SyncService extends RollloService implements Observer {
         RollloDialerApp.getInstance().subscribe(EVENT_USER_GCM_REGISTERED, this);
         RollloDialerApp.getInstance().subscribe(EVENT_SMS_VALIDATED, this);
         RollloDialerApp.getInstance().subscribe(EVENT_SYNC_REFRESH, this);
-        RollloDialerApp.getInstance().subscribe(1050, this);
-        RollloDialerApp.getInstance().subscribe(1052, this);
+        RollloDialerApp.getInstance().subscribe(LocalData.EVENT_CALL_LOG_UPDATED, this);
+        RollloDialerApp.getInstance().subscribe(LocalData.EVENT_CONTACTS_DEVICE_UPDATED, this);
 
         L.INFO("SYN: started");
     }
@@ -105,12 +105,12 @@ public class SyncService extends RollloService implements Observer {
             case EVENT_USER_PROF_CHANGED:
                 updateUserProfile();
                 break;
-            case 1050:
+            case LocalData.EVENT_CALL_LOG_UPDATED:
                 // call log sync request
                 appSettings.put(CALL_LOG_SYNCED, false);
                 syncCallLogs();
                 break;
-            case 1052:
+            case LocalData.EVENT_CONTACTS_DEVICE_UPDATED:
                 // contacts sync request
                 appSettings.put(CONTACTS_SYNCED, false);
                 syncContacts();
@@ -239,9 +239,9 @@ public class SyncService extends RollloService implements Observer {
             L.WARNING("SYN: contacts database not initialized yet, contacts syncing postponed");
             return;
         }
-        // The provider for 2 is cast to ContactsProvider. A provider of another type throws
+        // The device contacts provider is cast to ContactsProvider. A provider of another type throws
         // ClassCastException, while null falls through to the check below.
-        final ContactsProvider cop = (ContactsProvider) provider.getDataProvider(2);
+        final ContactsProvider cop = (ContactsProvider) provider.getDataProvider(LocalData.KIND_CONTACTS_DEVICE);
         if (cop == null) {
             L.WARNING("SYN: contacts database not initialized yet, contacts syncing postponed");
             return;
