@@ -16,6 +16,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.garravo.dialer.R;
 import com.garravo.dialer.RollloDialerApp;
 import com.garravo.dialer.data.json.JsonTools;
+import com.garravo.dialer.services.notif.NotifService;
 import com.garravo.dialer.ui.activities.MainActivity;
 import com.garravo.dialer.utils.L;
 
@@ -165,7 +166,7 @@ public class GcmEventService extends Service
 			// published.
 			if (intent.getExtras().getBoolean("gotMessage"))
 			{
-				RollloDialerApp.getInstance().publish(2049, null);
+				RollloDialerApp.getInstance().publish(NotifService.EVENT_SERVER_NOTIF, null);
 			}
 
 			// Stops the service only if no later start has come in since this one.
