@@ -127,7 +127,7 @@ public class GcmEventService extends Service
 					{
 						// The message JSON is read from the "default" extra. An unknown type makes
 						// the factory return null, and nothing is cached.
-						String json = (String) bundle.getString("default");
+						String json = bundle.getString("default");
 						L.DEBUG(">>>>>>>>>>>>>>>> got push: " + json);
 
 						RollloNotifMsg rNotif = RollloNotifFactory.create(JsonTools.toJSONObject(json));
