@@ -23,8 +23,7 @@ public abstract class RollloNotifMsg
 	public static int getType(JSONObject json) throws JSONException
 	{
 		// getInt throws JSONException when "type" is missing or not numeric.
-		int type = json.getInt("type");
-		return type;
+		return json.getInt("type");
 	}
 
 	public int getType()
