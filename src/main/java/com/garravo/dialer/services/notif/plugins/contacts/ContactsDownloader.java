@@ -3,6 +3,7 @@ package com.garravo.dialer.services.notif.plugins.contacts;
 import com.garravo.dialer.RollloDialerApp;
 import com.garravo.dialer.data.io.FileDescriptor;
 import com.garravo.dialer.services.ldb.LocalData;
+import com.garravo.dialer.services.notif.NotifConfig;
 import com.garravo.dialer.services.notif.plugins.RevisionDownloader;
 import com.garravo.dialer.utils.L;
 
@@ -17,7 +18,7 @@ public class ContactsDownloader extends RevisionDownloader {
 
 
 	public ContactsDownloader(){
-		super(1, "notif-contacts");
+		super(NotifConfig.NOTIF_PLUGIN_CONTACTS, "notif-contacts");
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.garravo.dialer.services.notif.plugins.contacts;
 import com.garravo.dialer.RollloDialerApp;
 import com.garravo.dialer.data.io.FileDescriptor;
 import com.garravo.dialer.services.ldb.LocalData;
+import com.garravo.dialer.services.notif.NotifConfig;
 import com.garravo.dialer.services.notif.plugins.RevisionDownloader;
 import com.garravo.dialer.utils.L;
 
@@ -15,7 +16,7 @@ public class FavoritesDownloader extends RevisionDownloader {
 
 
 	public FavoritesDownloader(){
-		super(2, "notif-favs");
+		super(NotifConfig.NOTIF_PLUGIN_FAVORITES, "notif-favs");
 	}
 
 	@Override

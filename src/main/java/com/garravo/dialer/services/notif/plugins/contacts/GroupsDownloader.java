@@ -3,6 +3,7 @@ package com.garravo.dialer.services.notif.plugins.contacts;
 import com.garravo.dialer.RollloDialerApp;
 import com.garravo.dialer.data.io.FileDescriptor;
 import com.garravo.dialer.services.ldb.LocalData;
+import com.garravo.dialer.services.notif.NotifConfig;
 import com.garravo.dialer.services.notif.plugins.RevisionDownloader;
 import com.garravo.dialer.utils.L;
 
@@ -15,7 +16,7 @@ public class GroupsDownloader extends RevisionDownloader {
 
 
 	public GroupsDownloader(){
-		super(3, "notif-groups");
+		super(NotifConfig.NOTIF_PLUGIN_GROUPS, "notif-groups");
 	}
 
 	@Override
