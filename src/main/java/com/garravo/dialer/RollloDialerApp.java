@@ -20,11 +20,13 @@ import com.garravo.dialer.services.ldb.LocalData;
 import com.garravo.dialer.services.ldb.LocalDataClient;
 import com.garravo.dialer.services.notif.NotifClient;
 import com.garravo.dialer.services.notif.NotifConfig;
+import com.garravo.dialer.services.notif.NotifService;
 import com.garravo.dialer.services.notif.plugins.Invitation;
 import com.garravo.dialer.services.notif.plugins.cards.CardsDownloader;
 import com.garravo.dialer.services.notif.plugins.contacts.ContactsDownloader;
 import com.garravo.dialer.services.notif.plugins.contacts.GroupsDownloader;
 import com.garravo.dialer.services.sync.SyncClient;
+import com.garravo.dialer.services.sync.SyncService;
 import com.garravo.dialer.utils.L;
 
 import java.util.ArrayList;
@@ -139,30 +141,30 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
         em.safeStart();
 
         em.addSubject(EVENT_FRAGMENT_CHANGED);
-        em.addSubject(1049);
-        em.addSubject(1050);
-        em.addSubject(1051);
-        em.addSubject(1052);
-        em.addSubject(1053);
-        em.addSubject(1054);
-        em.addSubject(1055);
-        em.addSubject(1056);
-        em.addSubject(2049);
-        em.addSubject(2050);
-        em.addSubject(2051);
-        em.addSubject(4097);
-        em.addSubject(4098);
-        em.addSubject(4099);
-        em.addSubject(4100);
-        em.addSubject(4101);
-        em.addSubject(4102);
-        em.addSubject(4103);
-        em.addSubject(4104);
-        em.addSubject(4105);
-        em.addSubject(4106);
-        em.addSubject(4107);
-        em.addSubject(4108);
-        em.addSubject(4109);
+        em.addSubject(LocalData.EVENT_CALL_LOG_READY);
+        em.addSubject(LocalData.EVENT_CALL_LOG_UPDATED);
+        em.addSubject(LocalData.EVENT_CONTACTS_DEVICE_READY);
+        em.addSubject(LocalData.EVENT_CONTACTS_DEVICE_UPDATED);
+        em.addSubject(LocalData.EVENT_CONTACTS_ROLLLO_READY);
+        em.addSubject(LocalData.EVENT_CnC_ROLLLO_UPDATED);
+        em.addSubject(LocalData.EVENT_FAVORITES_UPDATED);
+        em.addSubject(LocalData.EVENT_GROUPS_ROLLLO_UPDATED);
+        em.addSubject(NotifService.EVENT_SERVER_NOTIF);
+        em.addSubject(NotifService.EVENT_NOTIF_OK);
+        em.addSubject(NotifService.EVENT_NOTIF_UNSUP);
+        em.addSubject(SyncService.EVENT_USER_REG_READY);
+        em.addSubject(SyncService.EVENT_USER_REG_OK);
+        em.addSubject(SyncService.EVENT_USER_REG_FAILED);
+        em.addSubject(SyncService.EVENT_USER_PROF_CHANGED);
+        em.addSubject(SyncService.EVENT_USER_PROF_UPLOAD_OK);
+        em.addSubject(SyncService.EVENT_USER_PROF_UPLOAD_FAILED);
+        em.addSubject(SyncService.EVENT_CALL_LOG_UPLOAD_OK);
+        em.addSubject(SyncService.EVENT_CALL_LOG_UPLOAD_FAILED);
+        em.addSubject(SyncService.EVENT_CONTACTS_UPLOAD_OK);
+        em.addSubject(SyncService.EVENT_CONTACTS_UPLOAD_FAILED);
+        em.addSubject(SyncService.EVENT_USER_GCM_REGISTERED);
+        em.addSubject(SyncService.EVENT_SYNC_REFRESH);
+        em.addSubject(SyncService.EVENT_SMS_VALIDATED);
     }
 
     /** Callback fired by service connection listener when service connection is ready
@@ -193,7 +195,7 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
                 L.INFO("Sync service connected, initiating sync");
 
                 // Request sync now that sync service is available
-                publish(4108, null);
+                publish(SyncService.EVENT_SYNC_REFRESH, null);
                 break;
         }
 
