@@ -169,13 +169,13 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
 
     /** Callback fired by service connection listener when service connection is ready
      *
-     * @param eventID service ID
+     * @param serviceID service ID
      * @param service interface which is provided with the service
      */
     @Override
-    public void onConnect(int eventID, IBinder service) {
+    public void onConnect(int serviceID, IBinder service) {
         // Only the three IDs below are handled; any other ID is ignored.
-        switch (eventID) {
+        switch (serviceID) {
             case 1048:
                 L.INFO("local data service is up and running");
                 // Stays null between a disconnect and the next connect.
@@ -203,11 +203,11 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
 
     /** Callback fired by service connection listener when service is disconnected
      *
-     * @param eventID service which has disconnected
+     * @param serviceID service which has disconnected
      */
     @Override
-    public void onDisconnect(int eventID) {
-        switch (eventID) {
+    public void onDisconnect(int serviceID) {
+        switch (serviceID) {
             case 1048:
                 L.WARNING("local data service crashed");
                 // Callers of getDataService must expect null after this.
@@ -248,8 +248,8 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
      *
      */
     @Override
-    public void publish(int event, Object obj) {
-        em.publish(event, obj);
+    public void publish(int event, Object data) {
+        em.publish(event, data);
     }
 
     /** {@inheritDoc}
