@@ -74,9 +74,9 @@ public interface LocalData {
 	boolean updateRollloContacts( LinkedList<Contact> contacts );	
 	boolean updateRollloGroups( FileDescriptor contents );
 	boolean updateRollloCards( FileDescriptor contents );
-	boolean updateRollloCard( Card contact );
+	boolean updateRollloCard( Card card );
 	boolean updateRollloFavorites( FileDescriptor contents );
-	boolean updateRollloCards( LinkedList<Card> contacts );
+	boolean updateRollloCards( LinkedList<Card> cards );
 
 
 	
@@ -87,7 +87,7 @@ public interface LocalData {
 	
 	FavoritesProvider getFavoritesProvider();
 	
-	DataProvider getDataProvider( int db );
+	DataProvider getDataProvider( int kind );
 
 	CardProvider getCardProvider();
 

@@ -391,9 +391,9 @@ public class LocalDataImpl extends Binder implements DataController {
 	}
 
 	@Override
-	public boolean updateRollloCard(Card contact) {
+	public boolean updateRollloCard(Card card) {
 		RollloContactHelper rollloDB = new RollloContactHelper( owner, this );
-		boolean success = rollloDB.updateCard( contact );
+		boolean success = rollloDB.updateCard( card );
 		return success;
 	}
 
