@@ -386,22 +386,19 @@ public class LocalDataImpl extends Binder implements DataController {
 	@Override
 	public boolean updateRollloCards(LinkedList<Card> cards) {
 		RollloContactHelper rollloDB = new RollloContactHelper( owner, this );
-		boolean success = rollloDB.updateCards( cards );
-		return success;
+		return rollloDB.updateCards( cards );
 	}
 
 	@Override
 	public boolean updateRollloCard(Card card) {
 		RollloContactHelper rollloDB = new RollloContactHelper( owner, this );
-		boolean success = rollloDB.updateCard( card );
-		return success;
+		return rollloDB.updateCard( card );
 	}
 
 	@Override
 	public boolean updateRollloCards( FileDescriptor contents ) {
 		RollloContactHelper rollloDB = new RollloContactHelper( owner, this );
-		boolean success = rollloDB.updateCards( contents );
-		return success;
+		return rollloDB.updateCards( contents );
 	}
 	
 	// ********************************************************
