@@ -80,12 +80,12 @@ public abstract class WorkTask<Params,Progress,Result> {
 	//	2. deliver it back to that task on the handler's looper
 	
 	private static class WorkTaskData<Data> {
-		public final WorkTask thread;
+		public final WorkTask task;
 		public final Data[] values;
 		
 		@SuppressWarnings("unchecked")
-		public WorkTaskData( WorkTask thread, Data... values ) {
-			this.thread = thread;
+		public WorkTaskData( WorkTask task, Data... values ) {
+			this.task = task;
 			this.values = values;
 		}
 	}
@@ -101,7 +101,7 @@ public abstract class WorkTask<Params,Progress,Result> {
 		@SuppressWarnings("unchecked")
 		public void handleMessage( Message msg ) {
 			WorkTaskData<?> wrapper = (WorkTaskData<?>)msg.obj;
-			WorkTask<?,Progress,Result> sender = wrapper.thread;
+			WorkTask<?,Progress,Result> sender = wrapper.task;
 			// Messages with any other what value are ignored.
 			switch ( msg.what ) {
 			case CALL_FINISH:
