@@ -85,7 +85,7 @@ public class EventManager extends PipeThread implements Publisher {
 	/**
 	 * For subjects with no data.
 	 */
-	public void publish(int eventIDUpdated) {
-		publish(eventIDUpdated, null);
+	public void publish(int sid) {
+		publish(sid, null);
 	}
 }
