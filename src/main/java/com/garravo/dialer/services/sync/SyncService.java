@@ -203,7 +203,7 @@ public class SyncService extends RollloService implements Observer {
             clp.findAll(new DataListener() {
 
                 @Override
-                public void onDataFound(int tcode, ResultSet result) {
+                public void onDataFound(int status, ResultSet result) {
                     // The result is assumed to be a CallLogResultSet. Any other ResultSet type
                     // throws ClassCastException here.
                     CallLogList records = new CallLogList((CallLogRecord.CallLogResultSet) result);
@@ -216,7 +216,7 @@ public class SyncService extends RollloService implements Observer {
             clp.findUntilHash(lastSyncedHash, new DataListener() {
 
                 @Override
-                public void onDataFound(int tcode, ResultSet result) {
+                public void onDataFound(int status, ResultSet result) {
                     CallLogList records = new CallLogList((CallLogRecord.CallLogResultSet) result);
                     uploadCallLog(records, lastHash);
                 }
@@ -250,7 +250,7 @@ public class SyncService extends RollloService implements Observer {
 		L.INFO("SYN: uploading contacts ....");
 		cop.findAll(new DataListener() {
 			@Override
-			public void onDataFound(int tcode, ResultSet result) {
+			public void onDataFound(int status, ResultSet result) {
 				// The result must be a ContactResultSet for this cast to succeed.
 				ContactJsonList records = new ContactJsonList((ContactResultSet) result);
 				uploadContacts(records);
