@@ -24,18 +24,18 @@ public class CardsDownloader extends RevisionDownloader {
 
 	@Override
 	protected void onNewNotif(RollloNotifMsg notif) {
-		RollloCardsMsg cncard = (RollloCardsMsg) notif;
-		int    rev  = cncard.getContactsRev();
-		String link = cncard.getContactsLink();
+		RollloCardsMsg cardsMsg = (RollloCardsMsg) notif;
+		int    rev  = cardsMsg.getContactsRev();
+		String link = cardsMsg.getContactsLink();
 		// The contacts part is re-queued as a separate message, so the plugin registered for its
 		// type handles it.
 		if (link != null) {
-			RollloContactMsg cont = new RollloContactMsg(rev, link);
-			this.injectMessage(cont);
+			RollloContactMsg contactsMsg = new RollloContactMsg(rev, link);
+			this.injectMessage(contactsMsg);
 		} else
 			L.WARNING("no contacts link sent in cards notification message");
 		
-		if (cncard.getLink() != null)
+		if (cardsMsg.getLink() != null)
 			super.onNewNotif(notif);
 		else
 			L.WARNING("no cards link sent in cards notification message");
