@@ -52,7 +52,7 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
      * A concurrent FIFO queue, so GCM messages may be added and taken from different threads, and
      * several can wait here until they are read.
      */
-    private ConcurrentLinkedQueue<RollloNotifMsg> gcm = new ConcurrentLinkedQueue<RollloNotifMsg>();
+    private ConcurrentLinkedQueue<RollloNotifMsg> gcmMessages = new ConcurrentLinkedQueue<RollloNotifMsg>();
     private String                 countryISO         = null;
     private EventManager           em                 = null;
     private int pagerCount;
@@ -302,7 +302,7 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
     @Override
     public void cacheGCM(RollloNotifMsg msg) {
         // ConcurrentLinkedQueue rejects null, so a null message throws NullPointerException.
-        gcm.add(msg);
+        gcmMessages.add(msg);
     }
 
     /** {@inheritDoc}
@@ -311,7 +311,7 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
     @Override
     public RollloNotifMsg uncacheGCM() {
         // Returns the oldest message and removes it, or returns null when the queue is empty.
-        return gcm.poll();
+        return gcmMessages.poll();
     }
 
     /** {@inheritDoc}
