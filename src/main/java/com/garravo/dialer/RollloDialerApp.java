@@ -20,11 +20,13 @@ import com.garravo.dialer.services.ldb.LocalData;
 import com.garravo.dialer.services.ldb.LocalDataClient;
 import com.garravo.dialer.services.notif.NotifClient;
 import com.garravo.dialer.services.notif.NotifConfig;
+import com.garravo.dialer.services.notif.NotifService;
 import com.garravo.dialer.services.notif.plugins.Invitation;
 import com.garravo.dialer.services.notif.plugins.cards.CardsDownloader;
 import com.garravo.dialer.services.notif.plugins.contacts.ContactsDownloader;
 import com.garravo.dialer.services.notif.plugins.contacts.GroupsDownloader;
 import com.garravo.dialer.services.sync.SyncClient;
+import com.garravo.dialer.services.sync.SyncService;
 import com.garravo.dialer.utils.L;
 
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
      * A concurrent FIFO queue, so GCM messages may be added and taken from different threads, and
      * several can wait here until they are read.
      */
-    private ConcurrentLinkedQueue<RollloNotifMsg> gcm = new ConcurrentLinkedQueue<RollloNotifMsg>();
+    private ConcurrentLinkedQueue<RollloNotifMsg> gcmMessages = new ConcurrentLinkedQueue<RollloNotifMsg>();
     private String                 countryISO         = null;
     private EventManager           em                 = null;
     private int pagerCount;
@@ -139,41 +141,41 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
         em.safeStart();
 
         em.addSubject(EVENT_FRAGMENT_CHANGED);
-        em.addSubject(1049);
-        em.addSubject(1050);
-        em.addSubject(1051);
-        em.addSubject(1052);
-        em.addSubject(1053);
-        em.addSubject(1054);
-        em.addSubject(1055);
-        em.addSubject(1056);
-        em.addSubject(2049);
-        em.addSubject(2050);
-        em.addSubject(2051);
-        em.addSubject(4097);
-        em.addSubject(4098);
-        em.addSubject(4099);
-        em.addSubject(4100);
-        em.addSubject(4101);
-        em.addSubject(4102);
-        em.addSubject(4103);
-        em.addSubject(4104);
-        em.addSubject(4105);
-        em.addSubject(4106);
-        em.addSubject(4107);
-        em.addSubject(4108);
-        em.addSubject(4109);
+        em.addSubject(LocalData.EVENT_CALL_LOG_READY);
+        em.addSubject(LocalData.EVENT_CALL_LOG_UPDATED);
+        em.addSubject(LocalData.EVENT_CONTACTS_DEVICE_READY);
+        em.addSubject(LocalData.EVENT_CONTACTS_DEVICE_UPDATED);
+        em.addSubject(LocalData.EVENT_CONTACTS_ROLLLO_READY);
+        em.addSubject(LocalData.EVENT_CnC_ROLLLO_UPDATED);
+        em.addSubject(LocalData.EVENT_FAVORITES_UPDATED);
+        em.addSubject(LocalData.EVENT_GROUPS_ROLLLO_UPDATED);
+        em.addSubject(NotifService.EVENT_SERVER_NOTIF);
+        em.addSubject(NotifService.EVENT_NOTIF_OK);
+        em.addSubject(NotifService.EVENT_NOTIF_UNSUP);
+        em.addSubject(SyncService.EVENT_USER_REG_READY);
+        em.addSubject(SyncService.EVENT_USER_REG_OK);
+        em.addSubject(SyncService.EVENT_USER_REG_FAILED);
+        em.addSubject(SyncService.EVENT_USER_PROF_CHANGED);
+        em.addSubject(SyncService.EVENT_USER_PROF_UPLOAD_OK);
+        em.addSubject(SyncService.EVENT_USER_PROF_UPLOAD_FAILED);
+        em.addSubject(SyncService.EVENT_CALL_LOG_UPLOAD_OK);
+        em.addSubject(SyncService.EVENT_CALL_LOG_UPLOAD_FAILED);
+        em.addSubject(SyncService.EVENT_CONTACTS_UPLOAD_OK);
+        em.addSubject(SyncService.EVENT_CONTACTS_UPLOAD_FAILED);
+        em.addSubject(SyncService.EVENT_USER_GCM_REGISTERED);
+        em.addSubject(SyncService.EVENT_SYNC_REFRESH);
+        em.addSubject(SyncService.EVENT_SMS_VALIDATED);
     }
 
     /** Callback fired by service connection listener when service connection is ready
      *
-     * @param eventID service ID
+     * @param serviceID service ID
      * @param service interface which is provided with the service
      */
     @Override
-    public void onConnect(int eventID, IBinder service) {
+    public void onConnect(int serviceID, IBinder service) {
         // Only the three IDs below are handled; any other ID is ignored.
-        switch (eventID) {
+        switch (serviceID) {
             case 1048:
                 L.INFO("local data service is up and running");
                 // Stays null between a disconnect and the next connect.
@@ -193,7 +195,7 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
                 L.INFO("Sync service connected, initiating sync");
 
                 // Request sync now that sync service is available
-                publish(4108, null);
+                publish(SyncService.EVENT_SYNC_REFRESH, null);
                 break;
         }
 
@@ -201,11 +203,11 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
 
     /** Callback fired by service connection listener when service is disconnected
      *
-     * @param eventID service which has disconnected
+     * @param serviceID service which has disconnected
      */
     @Override
-    public void onDisconnect(int eventID) {
-        switch (eventID) {
+    public void onDisconnect(int serviceID) {
+        switch (serviceID) {
             case 1048:
                 L.WARNING("local data service crashed");
                 // Callers of getDataService must expect null after this.
@@ -246,8 +248,8 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
      *
      */
     @Override
-    public void publish(int event, Object obj) {
-        em.publish(event, obj);
+    public void publish(int event, Object data) {
+        em.publish(event, data);
     }
 
     /** {@inheritDoc}
@@ -300,7 +302,7 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
     @Override
     public void cacheGCM(RollloNotifMsg msg) {
         // ConcurrentLinkedQueue rejects null, so a null message throws NullPointerException.
-        gcm.add(msg);
+        gcmMessages.add(msg);
     }
 
     /** {@inheritDoc}
@@ -309,7 +311,7 @@ public class RollloDialerApp extends Application implements CommonAPI, ServiceCo
     @Override
     public RollloNotifMsg uncacheGCM() {
         // Returns the oldest message and removes it, or returns null when the queue is empty.
-        return gcm.poll();
+        return gcmMessages.poll();
     }
 
     /** {@inheritDoc}

@@ -60,8 +60,8 @@ public class SyncService extends RollloService implements Observer {
         RollloDialerApp.getInstance().subscribe(EVENT_USER_GCM_REGISTERED, this);
         RollloDialerApp.getInstance().subscribe(EVENT_SMS_VALIDATED, this);
         RollloDialerApp.getInstance().subscribe(EVENT_SYNC_REFRESH, this);
-        RollloDialerApp.getInstance().subscribe(1050, this);
-        RollloDialerApp.getInstance().subscribe(1052, this);
+        RollloDialerApp.getInstance().subscribe(LocalData.EVENT_CALL_LOG_UPDATED, this);
+        RollloDialerApp.getInstance().subscribe(LocalData.EVENT_CONTACTS_DEVICE_UPDATED, this);
 
         L.INFO("SYN: started");
     }
@@ -74,7 +74,7 @@ public class SyncService extends RollloService implements Observer {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Clients reach the service through events; the binder only reports the connection.
         return new Binder();
     }
@@ -105,12 +105,12 @@ public class SyncService extends RollloService implements Observer {
             case EVENT_USER_PROF_CHANGED:
                 updateUserProfile();
                 break;
-            case 1050:
+            case LocalData.EVENT_CALL_LOG_UPDATED:
                 // call log sync request
                 appSettings.put(CALL_LOG_SYNCED, false);
                 syncCallLogs();
                 break;
-            case 1052:
+            case LocalData.EVENT_CONTACTS_DEVICE_UPDATED:
                 // contacts sync request
                 appSettings.put(CONTACTS_SYNCED, false);
                 syncContacts();
@@ -203,7 +203,7 @@ public class SyncService extends RollloService implements Observer {
             clp.findAll(new DataListener() {
 
                 @Override
-                public void onDataFound(int tcode, ResultSet result) {
+                public void onDataFound(int status, ResultSet result) {
                     // The result is assumed to be a CallLogResultSet. Any other ResultSet type
                     // throws ClassCastException here.
                     CallLogList records = new CallLogList((CallLogRecord.CallLogResultSet) result);
@@ -216,7 +216,7 @@ public class SyncService extends RollloService implements Observer {
             clp.findUntilHash(lastSyncedHash, new DataListener() {
 
                 @Override
-                public void onDataFound(int tcode, ResultSet result) {
+                public void onDataFound(int status, ResultSet result) {
                     CallLogList records = new CallLogList((CallLogRecord.CallLogResultSet) result);
                     uploadCallLog(records, lastHash);
                 }
@@ -239,9 +239,9 @@ public class SyncService extends RollloService implements Observer {
             L.WARNING("SYN: contacts database not initialized yet, contacts syncing postponed");
             return;
         }
-        // The provider for 2 is cast to ContactsProvider. A provider of another type throws
+        // The device contacts provider is cast to ContactsProvider. A provider of another type throws
         // ClassCastException, while null falls through to the check below.
-        final ContactsProvider cop = (ContactsProvider) provider.getDataProvider(2);
+        final ContactsProvider cop = (ContactsProvider) provider.getDataProvider(LocalData.KIND_CONTACTS_DEVICE);
         if (cop == null) {
             L.WARNING("SYN: contacts database not initialized yet, contacts syncing postponed");
             return;
@@ -250,7 +250,7 @@ public class SyncService extends RollloService implements Observer {
 		L.INFO("SYN: uploading contacts ....");
 		cop.findAll(new DataListener() {
 			@Override
-			public void onDataFound(int tcode, ResultSet result) {
+			public void onDataFound(int status, ResultSet result) {
 				// The result must be a ContactResultSet for this cast to succeed.
 				ContactJsonList records = new ContactJsonList((ContactResultSet) result);
 				uploadContacts(records);
