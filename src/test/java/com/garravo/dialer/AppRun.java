@@ -39,6 +39,12 @@ public class AppRun {
      */
     public static void newProcess() throws Exception {
         ShadowLog.stream = System.out;
+        // the old process has ended: the last test's app may still be refreshing its databases
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("WorkThread#") || t.getName().endsWith("Helper")) {
+                t.join(10000);
+            }
+        }
         for (Class<?> c : new Class<?>[] { CallLogRecord.class, CallLogMeta.class, DeviceContactRecord.class, RollloContact.class,
                 RollloContactDataBase.class, RollloCardDataBase.class, RollloCard.class, RollloGroup.class, RollloMapC2F.class, RollloMapC2G.class }) {
             for (Field f : c.getDeclaredFields()) {
