@@ -71,8 +71,9 @@ public class PushTest {
         });
         server.start();
         host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        // an address book with one contact, so the call log refresh rebuilds the favourites; Marco is the phone's most called number
+        // one contact in the address book, so the call log refresh rebuilds the favourites
         Phone.addContact("Dana Fox", null, null, null, "+447700900808");
+        // Marco is the phone's most called number
         for (int c = 0; c < 3; c++) {
             Phone.addCall("+447700900707", Calls.OUTGOING_TYPE, System.currentTimeMillis() - (5 - c) * 86400000L, 60);
         }
